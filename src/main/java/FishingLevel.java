@@ -94,7 +94,7 @@ public class FishingLevel{
 		fishes = new Vector(10);
 		// spawnBudget must be set before buildFishPattern, which sizes the pattern from it.
 		spawnBudget=getLevelTarget(100);
-		scoreGoal=getBaseTarget(game.SCORE);;	
+		scoreGoal=getBaseTarget(game.score);;	
 		buildFishPattern();		// creates the pattern of fish to spawn
 	}
 	public void restartLevel(){
@@ -137,12 +137,12 @@ public class FishingLevel{
 					// Left-edge entries start at x -15 moving +2, and right-edge ones at 191
 					// moving -2. y is one of 80, 105, 130, 155 or 180.
 					spawnQueue.addElement(new Monster(loopIndex,-15,80+25*Math.abs(random.nextInt()%5)));
-					((Monster)(spawnQueue.elementAt(index))).direction=2;
+					((Monster)(spawnQueue.elementAt(index))).phase=2;
 					index++;
 				}
 				if(choice==1){
 					spawnQueue.addElement(new Monster(loopIndex,191,80+25*Math.abs(random.nextInt()%5)));
-					((Monster)(spawnQueue.elementAt(index))).direction=-2;
+					((Monster)(spawnQueue.elementAt(index))).phase=-2;
 					index++;
 				}
 			}else{
@@ -150,12 +150,12 @@ public class FishingLevel{
 			
 				if(choice==0){
 					spawnQueue.addElement(new Monster(loopIndex,-15,80+25*Math.abs(random.nextInt()%5)));
-					((Monster)(spawnQueue.elementAt(index))).direction=2;
+					((Monster)(spawnQueue.elementAt(index))).phase=2;
 					index++;
 				}
 				if(choice==1){
 					spawnQueue.addElement(new Monster(loopIndex,191,80+25*Math.abs(random.nextInt()%5)));
-					((Monster)(spawnQueue.elementAt(index))).direction=-2;
+					((Monster)(spawnQueue.elementAt(index))).phase=-2;
 					index++;
 				}
 			}
@@ -177,12 +177,12 @@ public class FishingLevel{
 			if(choice==0){
 				
 				spawnQueue.addElement(new Monster(loopIndex,-15,80+25*Math.abs(random.nextInt()%5)));
-				((Monster)(spawnQueue.elementAt(index))).direction=2;
+				((Monster)(spawnQueue.elementAt(index))).phase=2;
 				index++;
 			}
 			if(choice==1){
 				spawnQueue.addElement(new Monster(loopIndex,191,80+25*Math.abs(random.nextInt()%5)));
-				((Monster)(spawnQueue.elementAt(index))).direction=-2;
+				((Monster)(spawnQueue.elementAt(index))).phase=-2;
 				index++;
 			}
 			
@@ -435,9 +435,9 @@ public class FishingLevel{
 		while(loopIndex<fishes.size()){			//draw the fish that aren't hit
 			((Actor)fishes.elementAt(loopIndex)).keepInBounds(150);
 			if(!((Actor)fishes.elementAt(loopIndex)).hit){
-				((Actor)fishes.elementAt(loopIndex)).drawAll(smallFishSprites, mediumFishSprites, largeFishSprites, graphics);
+				((Actor)fishes.elementAt(loopIndex)).draw(smallFishSprites, mediumFishSprites, largeFishSprites, graphics);
 				if(((Actor)fishes.elementAt(loopIndex)).type==3){
-					drawBurst(GameCanvas.images[4],GameCanvas.hudRects,1,((Actor)fishes.elementAt(loopIndex)).getX(),((Actor)fishes.elementAt(loopIndex)).getY(),1,1);
+					drawBurst(GameCanvas.spriteSheets[4],GameCanvas.hudRects,1,((Actor)fishes.elementAt(loopIndex)).getX(),((Actor)fishes.elementAt(loopIndex)).getY(),1,1);
 				}
 				((Actor)fishes.elementAt(loopIndex)).updateFrame();
 				((Actor)fishes.elementAt(loopIndex)).move();
@@ -446,8 +446,8 @@ public class FishingLevel{
 		}
 		//draw fisher
 		GameCanvas.graphics2.setClip(0,0,176,204);
-		if(GameCanvas.images[1]!=null){	
-			fisher.drawSprite(GameCanvas.images[1], GameCanvas.frameRects);
+		if(GameCanvas.spriteSheets[1]!=null){	
+			fisher.drawSprite(GameCanvas.spriteSheets[1], GameCanvas.frameRects);
 		}
 		fisher.drawBody();
 		
@@ -455,26 +455,26 @@ public class FishingLevel{
 		GameCanvas.graphics2.setClip(0, 0, 176, 208);
 		
 		GameCanvas.graphics2.setColor(0x000000);
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[21][0], GameCanvas.iconRects[21][1], GameCanvas.iconRects[21][2], GameCanvas.iconRects[21][3],136,5,0);
-		drawFrame(true,GameCanvas.images[2],GameCanvas.bigFishRects,12,30,10,134,3);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[21][0], GameCanvas.iconRects[21][1], GameCanvas.iconRects[21][2], GameCanvas.iconRects[21][3],136,5,0);
+		drawFrame(true,GameCanvas.spriteSheets[2],GameCanvas.bigFishRects,12,30,10,134,3);
 		
-		drawSlotRow(GameCanvas.images[2],GameCanvas.bigFishRects,7,dividerOffsetX,dividerOffsetY);
-		drawSlotStatus(GameCanvas.images[2],GameCanvas.bigFishRects,7,dividerOffsetX,dividerOffsetY);
-		drawScore(GameCanvas.SCORE,13,15,GameCanvas.images[3],GameCanvas.iconRects,7,5);
-		GameCanvas.drawSprite(GameCanvas.images[2], GameCanvas.bigFishRects[10][0], GameCanvas.bigFishRects[10][1], GameCanvas.bigFishRects[10][2], GameCanvas.bigFishRects[10][3],0,13,0);
-		drawScore(scoreGoal,13,5,GameCanvas.images[3],GameCanvas.iconRects,7,5);
-		drawScore(game.timer,(176/2),5,GameCanvas.images[3],GameCanvas.iconRects,7,2);
+		drawSlotRow(GameCanvas.spriteSheets[2],GameCanvas.bigFishRects,7,dividerOffsetX,dividerOffsetY);
+		drawSlotStatus(GameCanvas.spriteSheets[2],GameCanvas.bigFishRects,7,dividerOffsetX,dividerOffsetY);
+		drawScore(GameCanvas.score,13,15,GameCanvas.spriteSheets[3],GameCanvas.iconRects,7,5);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[2], GameCanvas.bigFishRects[10][0], GameCanvas.bigFishRects[10][1], GameCanvas.bigFishRects[10][2], GameCanvas.bigFishRects[10][3],0,13,0);
+		drawScore(scoreGoal,13,5,GameCanvas.spriteSheets[3],GameCanvas.iconRects,7,5);
+		drawScore(game.timer,(176/2),5,GameCanvas.spriteSheets[3],GameCanvas.iconRects,7,2);
 		
-		GameCanvas.drawSprite(GameCanvas.images[4],111,46,10,13,(176/2)-10,2,0);
-		GameCanvas.drawSprite(GameCanvas.images[2], GameCanvas.bigFishRects[11][0], GameCanvas.bigFishRects[11][1], GameCanvas.bigFishRects[11][2], GameCanvas.bigFishRects[11][3],176-30,35,0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[4],111,46,10,13,(176/2)-10,2,0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[2], GameCanvas.bigFishRects[11][0], GameCanvas.bigFishRects[11][1], GameCanvas.bigFishRects[11][2], GameCanvas.bigFishRects[11][3],176-30,35,0);
 		
-		drawScore((game.levelNumber*1000),176-15,35,GameCanvas.images[3],GameCanvas.iconRects,7,2);
+		drawScore((game.levelNumber*1000),176-15,35,GameCanvas.spriteSheets[3],GameCanvas.iconRects,7,2);
 		
 		drawGuideLine(fisher.getX(),fisher.body.getX(),fisher.getY(),fisher.body.getY());
 		if(predators.size()>0){
 			loopIndex=0;
 			while(loopIndex<predators.size()){
-				((Monster)predators.elementAt(loopIndex)).draw(GameCanvas.images[4],GameCanvas.images[1],GameCanvas.images[3],GameCanvas.hudRects,GameCanvas.frameRects,GameCanvas.iconRects);
+				((Monster)predators.elementAt(loopIndex)).draw(GameCanvas.spriteSheets[4],GameCanvas.spriteSheets[1],GameCanvas.spriteSheets[3],GameCanvas.hudRects,GameCanvas.frameRects,GameCanvas.iconRects);
 				((Monster)predators.elementAt(loopIndex)).tick();
 				((Monster)predators.elementAt(loopIndex)).advance();
 				loopIndex++;
@@ -485,9 +485,9 @@ public class FishingLevel{
 		while(loopIndex<fishes.size()){		//draw the fish that are hit
 			((Actor)fishes.elementAt(loopIndex)).keepInBounds(150);
 			if(((Actor)fishes.elementAt(loopIndex)).hit){
-				((Actor)fishes.elementAt(loopIndex)).drawAll(smallFishSprites, mediumFishSprites, largeFishSprites, graphics);
+				((Actor)fishes.elementAt(loopIndex)).draw(smallFishSprites, mediumFishSprites, largeFishSprites, graphics);
 				if(((Actor)fishes.elementAt(loopIndex)).type==3){
-					drawBurst(GameCanvas.images[4],GameCanvas.hudRects,1,((Actor)fishes.elementAt(loopIndex)).getX(),((Actor)fishes.elementAt(loopIndex)).getY(),1,1);
+					drawBurst(GameCanvas.spriteSheets[4],GameCanvas.hudRects,1,((Actor)fishes.elementAt(loopIndex)).getX(),((Actor)fishes.elementAt(loopIndex)).getY(),1,1);
 				}
 				((Actor)fishes.elementAt(loopIndex)).updateFrame();
 				((Actor)fishes.elementAt(loopIndex)).move();
@@ -498,12 +498,12 @@ public class FishingLevel{
 		drawBackground();
 		
 		if(lineDown==true){
-			drawHook(GameCanvas.images[1],GameCanvas.frameRects,5,17,hookDelay,hookCountdown);
+			drawHook(GameCanvas.spriteSheets[1],GameCanvas.frameRects,5,17,hookDelay,hookCountdown);
 		}
 		loopIndex=0;
 			while(loopIndex<bubbles.size()){
 				
-			((Drifter)bubbles.elementAt(loopIndex)).draw(GameCanvas.images[1],GameCanvas.frameRects);
+			((Drifter)bubbles.elementAt(loopIndex)).draw(GameCanvas.spriteSheets[1],GameCanvas.frameRects);
 			loopIndex++;
 			}
 		
@@ -644,12 +644,12 @@ public class FishingLevel{
 		}
 	}
 	public void drawBackground(){
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[4][0], GameCanvas.iconRects[4][1], GameCanvas.iconRects[4][2], GameCanvas.iconRects[4][3],0,204-GameCanvas.iconRects[4][3],0);
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[5][0], GameCanvas.iconRects[5][1], GameCanvas.iconRects[5][2], GameCanvas.iconRects[5][3],15,204-GameCanvas.iconRects[4][3]-GameCanvas.iconRects[5][3],0);
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[6][0], GameCanvas.iconRects[6][1], GameCanvas.iconRects[6][2], GameCanvas.iconRects[6][3],22,204-GameCanvas.iconRects[4][3]-GameCanvas.iconRects[6][3],0);
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[1][0], GameCanvas.iconRects[1][1], GameCanvas.iconRects[1][2], GameCanvas.iconRects[1][3],176-GameCanvas.iconRects[1][2],204-GameCanvas.iconRects[1][3],0);
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[7][0], GameCanvas.iconRects[7][1], GameCanvas.iconRects[7][2], GameCanvas.iconRects[7][3],176-GameCanvas.iconRects[1][2]+1,204-GameCanvas.iconRects[1][3]-GameCanvas.iconRects[7][3]+1,0);
-		GameCanvas.drawSprite(GameCanvas.images[3], GameCanvas.iconRects[8][0], GameCanvas.iconRects[8][1], GameCanvas.iconRects[8][2], GameCanvas.iconRects[8][3],176-GameCanvas.iconRects[1][2]+21-3,204-GameCanvas.iconRects[1][3]-GameCanvas.iconRects[8][3],0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[4][0], GameCanvas.iconRects[4][1], GameCanvas.iconRects[4][2], GameCanvas.iconRects[4][3],0,204-GameCanvas.iconRects[4][3],0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[5][0], GameCanvas.iconRects[5][1], GameCanvas.iconRects[5][2], GameCanvas.iconRects[5][3],15,204-GameCanvas.iconRects[4][3]-GameCanvas.iconRects[5][3],0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[6][0], GameCanvas.iconRects[6][1], GameCanvas.iconRects[6][2], GameCanvas.iconRects[6][3],22,204-GameCanvas.iconRects[4][3]-GameCanvas.iconRects[6][3],0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[1][0], GameCanvas.iconRects[1][1], GameCanvas.iconRects[1][2], GameCanvas.iconRects[1][3],176-GameCanvas.iconRects[1][2],204-GameCanvas.iconRects[1][3],0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[7][0], GameCanvas.iconRects[7][1], GameCanvas.iconRects[7][2], GameCanvas.iconRects[7][3],176-GameCanvas.iconRects[1][2]+1,204-GameCanvas.iconRects[1][3]-GameCanvas.iconRects[7][3]+1,0);
+		GameCanvas.drawSprite(GameCanvas.spriteSheets[3], GameCanvas.iconRects[8][0], GameCanvas.iconRects[8][1], GameCanvas.iconRects[8][2], GameCanvas.iconRects[8][3],176-GameCanvas.iconRects[1][2]+21-3,204-GameCanvas.iconRects[1][3]-GameCanvas.iconRects[8][3],0);
 	}
 	/**
 	 * Each corner is an L of three pixels. Values outside 1..4 draw nothing.
@@ -915,7 +915,7 @@ public class FishingLevel{
 				if(((Actor)fishes.elementAt(loopIndex)).state==3 && ((Actor)fishes.elementAt(loopIndex)).velocity<=fisher.body.speed){
 					// Rounds up. Speed 3 with bonusPercent 20 gives 3*120 = 360, which is not a
 					// multiple of 100, so the new speed is 4. With bonusPercent 0 it stays 3.
-					int boosted = ((Actor)fishes.elementAt(loopIndex)).getSpeed()*(100+bonusPercent);
+					int boosted = ((Actor)fishes.elementAt(loopIndex)).velocity*(100+bonusPercent);
 					int newSpeed;
 					if((boosted%100)!=0){	// round up
 						newSpeed=1+(boosted/100);
@@ -943,9 +943,9 @@ public class FishingLevel{
 			if(((Monster)predators.elementAt(loopIndex)).getY()<fisher.getY() && ((Monster)predators.elementAt(loopIndex)).getHitFlag()==3){
 				if(game.itemUsed[1]==true){		//check if this item's been purchased from the store and if so give extra points
 					// Item 1 adds 10% with integer division: weight 15 gives 165/10 = 16.
-					game.SCORE+=(((Monster)predators.elementAt(loopIndex)).getWeight()*11)/10;
+					game.score+=(((Monster)predators.elementAt(loopIndex)).getWeight()*11)/10;
 				}else{
-					game.SCORE+=((Monster)predators.elementAt(loopIndex)).getWeight();
+					game.score+=((Monster)predators.elementAt(loopIndex)).getWeight();
 				}
 				((Monster) predators.elementAt(loopIndex)).act(this);
 				predators.removeElementAt(loopIndex);
@@ -962,9 +962,9 @@ public class FishingLevel{
 				// Item 2 adds a flat 200 to type 3 fish on top of their health. Type 10 sets
 				// bonusReached whatever items are held.
 				if(game.itemUsed[2]==true && ((Actor)fishes.elementAt(loopIndex)).type==3){
-					game.SCORE+=((Actor)fishes.elementAt(loopIndex)).getHealth()+200;
+					game.score+=((Actor)fishes.elementAt(loopIndex)).getHealth()+200;
 				}else{
-					game.SCORE+=((Actor)fishes.elementAt(loopIndex)).getHealth();
+					game.score+=((Actor)fishes.elementAt(loopIndex)).getHealth();
 				} 
 				if(patternIndex>=spawnPattern.length){
 					patternIndex=0;

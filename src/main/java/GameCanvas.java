@@ -344,7 +344,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 bgX = ++bgX % (176 + frameRects[12][2]) + 1;
                 shipX = ++shipX % 236;
                 drawSprite(spriteSheets[4], 0, 0, 159, 49, 8, 25, 0);
-                stage.drawPanel(false, spriteSheets[3], uiRects, 4, 116, 112, 30, 78);
+                stage.drawFrame(false, spriteSheets[3], uiRects, 4, 116, 112, 30, 78);
                 // 菜单项（每项53x16），循环变量复用 bgX
                 bgX = 0;
                 while (bgX < 5) {
@@ -446,7 +446,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 12: // 关卡完成
                 g.setClip(0, 0, 176, 204);
-                stage.drawPanel(false, spriteSheets[1], uiRects, 4, 120, 60, 28, 72); // 背景框
+                stage.drawFrame(false, spriteSheets[1], uiRects, 4, 120, 60, 28, 72); // 背景框
                 g.setClip(0, 0, 176, 204);
                 g.setColor(12975101);
                 g.fillRect(31, 76, 117, 56);
@@ -655,7 +655,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 51:
             case 52: // 暂停菜单
                 g.setClip(0, 0, 176, 204);
-                stage.drawPanel(false, spriteSheets[5], uiRects, 4, 100, 60, 38, 72);
+                stage.drawFrame(false, spriteSheets[5], uiRects, 4, 100, 60, 38, 72);
                 g.setClip(0, 0, 176, 204);
                 g.setColor(12975101);
                 g.fillRect(41, 76, 97, 56);
@@ -683,7 +683,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         stage = new FishingLevel(this, levelNumber);
-                        stage.startBonusLevel();
+                        stage.restartLevel();
                         g.setColor(0);
                         g.setClip(0, 0, 176, 204);
                         g.drawString("奖励关", 88, 77, 17);
@@ -691,7 +691,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         setKeyCooldown(5);
                         stage.resetFisher();
-                        stage.buildBonusSpawnQueue();
+                        stage.buildSimpleSpawnQueue();
                         spriteSheets[2] = ResourceLoader.getImage("/BIGfish.png");
                         spriteSheets[4] = ResourceLoader.getImage("/BIGfish2.png");
                         g.setColor(0);
@@ -1698,10 +1698,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void spawnPredators() {
         // Reads stage.fisher, so it must run before stage is replaced and needs a stage with a
         // fisher.
-        upgradeLevel = stage.fisher.level;
-        stage.levelObjects = null;
-        stage.levelItems = null;
-        stage.levelEffects = null;
+        upgradeLevel = stage.fisher.playerIndex;
+        stage.fishes = null;
+        stage.predators = null;
+        stage.bubbles = null;
     }
 
     // 转场：图片条向中间合拢
@@ -1760,7 +1760,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 204);
         g.setColor(12975101);
         g.fillRect(17, 20, 136, 100);
-        stage.drawPanel(false, spriteSheets[1], uiRects, 4, 136, 100, 17, 17);
+        stage.drawFrame(false, spriteSheets[1], uiRects, 4, 136, 100, 17, 17);
 
         // 道具区的左右箭头（选中时摆动）
         if (mode == 0) {
@@ -1775,7 +1775,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 204);
         g.setColor(12975101);
         g.fillRect(17, 130, 136, 30);
-        stage.drawPanel(false, spriteSheets[1], uiRects, 4, 136, 30, 17, 127);
+        stage.drawFrame(false, spriteSheets[1], uiRects, 4, 136, 30, 17, 127);
         if (mode == 1) {
             drawSprite(spriteSheets[1], uiRects[9][0], uiRects[9][1], uiRects[9][2], uiRects[9][3], 150 - (int) (frameCount2 % 3L), 140, 0);
             drawSprite(spriteSheets[1], uiRects[10][0], uiRects[10][1], uiRects[10][2], uiRects[10][3], 19 + (int) (frameCount2 % 3L), 140, 0);
@@ -1871,15 +1871,15 @@ public class GameCanvas extends Canvas implements Runnable {
             if (fishTimers[counter] > 0) {
                 // Placed like the hit effect: column from counter / 3, row from counter % 3,
                 // rising 3 px per step of fishTimers.
-                animator.drawFrame(fishTypes[counter], Math.abs(rng2.nextInt() % 2), counter / 3 * 140 / 3 + 40, counter % 3 * 146 / 3 - fishTimers[counter] * 3 + 50, graphics2);
+                animator.drawSequence(fishTypes[counter], Math.abs(rng2.nextInt() % 2), counter / 3 * 140 / 3 + 40, counter % 3 * 146 / 3 - fishTimers[counter] * 3 + 50, graphics2);
             }
         }
         for (counter = 0; counter < 3; ++counter) {
-            stage.drawPanel(true, spriteSheets[1], bigFishRects, 12, 48, 46, 10, 20 + counter * 140 / 3);
-            stage.drawPanel(true, spriteSheets[1], bigFishRects, 12, 48, 46, 58, 20 + counter * 140 / 3);
-            stage.drawPanel(true, spriteSheets[1], bigFishRects, 12, 48, 46, 107, 20 + counter * 140 / 3);
+            stage.drawFrame(true, spriteSheets[1], bigFishRects, 12, 48, 46, 10, 20 + counter * 140 / 3);
+            stage.drawFrame(true, spriteSheets[1], bigFishRects, 12, 48, 46, 58, 20 + counter * 140 / 3);
+            stage.drawFrame(true, spriteSheets[1], bigFishRects, 12, 48, 46, 107, 20 + counter * 140 / 3);
         }
-        stage.drawPanel(false, spriteSheets[0], uiRects, 4, 146, 140, 10, 20);
+        stage.drawFrame(false, spriteSheets[0], uiRects, 4, 146, 140, 10, 20);
     }
 
     // 9宫格奖励游戏：生成新鱼并推进计时

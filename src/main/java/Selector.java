@@ -70,7 +70,7 @@ public class Selector{
     }
 
     public void drawBody(){
-        body.draw(GameCanvas.images[1], GameCanvas.frameRects);
+        body.draw(GameCanvas.spriteSheets[1], GameCanvas.frameRects);
     }
 
     public int getX(){
