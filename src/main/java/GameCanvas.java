@@ -694,6 +694,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         stage.buildSimpleSpawnQueue();
                         spriteSheets[2] = ResourceLoader.getImage("/BIGfish.png");
                         spriteSheets[4] = ResourceLoader.getImage("/BIGfish2.png");
+                        spriteSheets[5] = loadImage("/daoju2.png");
                         g.setColor(0);
                         g.setClip(0, 0, 176, 204);
                         g.drawString("奖励关", 88, 77, 17);
