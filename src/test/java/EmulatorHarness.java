@@ -74,15 +74,14 @@ public class EmulatorHarness {
         field(target.getClass(), name).set(target, value);
     }
 
-    /** Calls a method of a game object, or of a game class when target is its name. */
+    /** Calls a method of a game object. */
     public static Object call(Object target, String name, Object... args) throws Exception {
-        Class type = target instanceof String ? gameClass((String) target) : target.getClass();
-        for (Class c = type; c != null; c = c.getSuperclass()) {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
                     m.setAccessible(true);
                     try {
-                        return m.invoke(target instanceof String ? null : target, args);
+                        return m.invoke(target, args);
                     } catch (java.lang.reflect.InvocationTargetException e) {
                         throw (Exception) e.getCause();
                     }
@@ -124,6 +123,13 @@ public class EmulatorHarness {
         Thread.sleep(250);
         call(canvas, "keyReleased", Integer.valueOf(keyCode));
         Thread.sleep(250);
+    }
+
+    /** A short press, shorter than the line takes to drop. */
+    public static void tap(int keyCode) throws Exception {
+        call(canvas, "keyPressed", Integer.valueOf(keyCode));
+        Thread.sleep(120);
+        call(canvas, "keyReleased", Integer.valueOf(keyCode));
     }
 
     /** Waits out the key cooldown that a newly entered state sets. */
@@ -188,8 +194,7 @@ public class EmulatorHarness {
     /** Drops the line when a catchable fish (of the wanted type, or any for -1) is about to cross its path. */
     public static Object catchFish(int wantedType) throws Exception {
         Object fisher = get(stage(), "fisher");
-        long end = System.currentTimeMillis() + 55000;
-        while (System.currentTimeMillis() < end) {
+        while (gameState() == 10) {
             Object[] fishes = ((Vector) get(stage(), "fishes")).toArray();
             for (int i = 0; i < fishes.length; i++) {
                 Object fish = fishes[i];
@@ -208,15 +213,13 @@ public class EmulatorHarness {
                     int frames = (intField(fish, "y") - 60) / 3;
                     int atX = intField(fish, "x") + intField(fish, "direction") / 2 * intField(fish, "velocity") * frames;
                     if (Math.abs(atX - lineX) < 5) {
-                        call(canvas, "keyPressed", Integer.valueOf(FIRE));
-                        Thread.sleep(120);
-                        call(canvas, "keyReleased", Integer.valueOf(FIRE));
+                        tap(FIRE);
                         break;
                     }
                 }
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no fish was caught");
+        throw new AssertionError("no fish was caught in the round");
     }
 }

@@ -28,9 +28,7 @@ public class UpgradeJobTest extends EmulatorHarness {
                 for (int i = 0; i < platforms.length; i++) {
                     int distance = intField(fisher, "x") - 80 - intField(platforms[i], "x");
                     if (distance >= -4 && distance <= 4) {
-                        call(canvas, "keyPressed", Integer.valueOf(FIRE));
-                        Thread.sleep(120);
-                        call(canvas, "keyReleased", Integer.valueOf(FIRE));
+                        tap(FIRE);
                         break;
                     }
                 }
