@@ -21,7 +21,7 @@ public class EmulatorHarness {
     public static void startToTitle() throws Exception {
         start();
         waitForState(0, 20000);
-        Thread.sleep(1200); // the title's key cooldown
+        settle();
     }
 
     public static void start() throws Exception {
