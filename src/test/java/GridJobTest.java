@@ -1,17 +1,38 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** Job 10: a caught type-10 fish opens the nine-grid bonus game; digits hit the fish in cells. */
 public class GridJobTest extends EmulatorHarness {
 
+    static boolean hasLiveTypeTen(Object[] fishes) throws Exception {
+        for (int i = 0; i < fishes.length; i++) {
+            if (intField(fishes[i], "type") == 10 && intField(fishes[i], "state") != 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void typeTenFishLeadsToTheGridAndItsPointsJoinTheScore() throws Exception {
         startToTitle();
         startNewGame();
-        call(stage(), "spawnFish", Integer.valueOf(10));
-        catchFish(10);
-        waitForState(41, 10000);
+        // A caught fish can still be lost before it scores: a kind-2 predator hit in the same drop
+        // clears the fish around it. Then another is spawned and caught.
+        while (gameState() == 10) {
+            Vector fishes = (Vector) get(stage(), "fishes");
+            if (!hasLiveTypeTen(fishes.toArray())) {
+                call(stage(), "spawnFish", Integer.valueOf(10));
+            }
+            Object fish = catchFish(10);
+            while (gameState() == 10 && ((Vector) get(stage(), "fishes")).contains(fish)) {
+                Thread.sleep(20);
+            }
+        }
+        waitForState(41, 3000);
         assertTrue(wordBoxText().length() > 0);
         settle();
         press(FIRE);

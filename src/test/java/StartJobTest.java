@@ -10,6 +10,10 @@ public class StartJobTest extends EmulatorHarness {
     @Test
     public void splashChainLeadsToAnimatedTitle() throws Exception {
         start();
+        long end = System.currentTimeMillis() + 2000; // the host sets the current screen on its own thread
+        while (Display.getDisplay(midlet).getCurrent() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         assertSame(canvas, Display.getDisplay(midlet).getCurrent());
         waitForState(-3, 5000);
         waitForState(0, 15000);
