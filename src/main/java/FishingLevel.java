@@ -722,8 +722,9 @@ public class FishingLevel{
 				while(loopIndex<fishes.size()){
 					if(((Actor)(fishes.elementAt(loopIndex))).state==3){
 						fishes.removeElementAt(loopIndex);
+					}else{
+						loopIndex++;
 					}
-					loopIndex++;
 				}
 			}
 			if(predators.size()>0){
@@ -731,8 +732,9 @@ public class FishingLevel{
 				while(loopIndex<predators.size()){
 					if(((Monster)predators.elementAt(loopIndex)).hitFlag==3){
 						predators.removeElementAt(loopIndex);
+					}else{
+						loopIndex++;
 					}
-					loopIndex++;
 				}
 			}
 			fisher.body.reset();

@@ -74,4 +74,31 @@ public class CatchingTest {
         assertTrue(other.tryCollide(55, 108, level));
         assertEquals(2, level.fishes.size());
     }
+
+    @Test
+    public void lineItemClearsEveryHookedFishAndPredator() {
+        FishingLevel level = new FishingLevel(null);
+        level.fisher = new Selector(0);
+        level.fishes = new Vector();
+        level.predators = new Vector();
+        Actor swimming = new Actor(0, true, 60, 90);
+        for (int i = 0; i < 2; i++) {
+            Actor hooked = new Actor(0, true, 60, 90);
+            hooked.state = Actor.STATE_DEAD;
+            level.fishes.addElement(hooked);
+            Monster hit = new Monster(3, 50, 100);
+            hit.hitFlag = 3;
+            level.predators.addElement(hit);
+        }
+        Monster free = new Monster(3, 50, 100);
+        level.fishes.addElement(swimming);
+        level.predators.addElement(free);
+
+        level.changeState(1);
+        assertTrue(level.lineDown);
+        assertEquals(1, level.fishes.size());
+        assertSame(swimming, level.fishes.firstElement());
+        assertEquals(1, level.predators.size());
+        assertSame(free, level.predators.firstElement());
+    }
 }
