@@ -136,17 +136,16 @@ public class SpriteAnimation {
                 y -= cellSizes[animSequences[sequence][frame][4]][1];
                 break;
         }
-        // XOR makes two flips on the same axis cancel. Parts are placed by the frame flip alone,
-        // while their images use the combined flip.
+        // XOR makes two flips on the same axis cancel. Parts are placed by the combined flip, and
+        // their images use it too.
         flip ^= animSequences[sequence][frame][3];
-        int frameFlip = animSequences[sequence][frame][3];
 
         for(int n = 0; n < spriteCells[cell].length; n++)
         {
             int drawX = 0;
             int drawY = 0;
 
-            switch(frameFlip)
+            switch(flip)
             {
                 case 0: // '\0'
                     drawX = x + spriteCells[cell][n][3];

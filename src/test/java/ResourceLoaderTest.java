@@ -2,6 +2,10 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -84,5 +88,37 @@ public class ResourceLoaderTest {
         ping.setSequence(0, SpriteAnimation.MODE_PING, 1);
         advance(ping, 3);
         assertTrue(ping.finished);
+    }
+
+    @Test
+    public void aMirroredSequenceMirrorsThePlacesOfItsParts() {
+        ByteArrayInputStream data = littleEndian(
+            1, 0, 0, 10, 10,                    // one 10x10 source rectangle
+            1, 2, 40, 10,                       // one 40x10 cell of two parts
+            0, 0, 0, 0, 0,                      // a part at x 0
+            0, 0, 0, 30, 0,                     // a part at x 30
+            1, 1, 1, 0, 0, 1, 0, 0);            // one sequence, mirrored; its frame is not
+        SpriteAnimation animation = new SpriteAnimation(new byte[0][], data, 0, 0, 40, 10);
+        final StringBuffer clips = new StringBuffer();
+        Graphics g = new Graphics() {
+            public void setClip(int x, int y, int width, int height) {
+                clips.append(x).append(' ');
+            }
+            public void drawRegion(Image image, int x, int y, int w, int h, int transform, int toX, int toY, int anchor) {
+            }
+        };
+        Vector images = ResourceLoader.images;
+        ResourceLoader.images = new Vector();
+        ResourceLoader.images.addElement(new Image() {
+            public int getWidth() {
+                return 10;
+            }
+        });
+        try {
+            animation.drawSequence(0, 0, 0, 0, g);
+        } finally {
+            ResourceLoader.images = images;
+        }
+        assertEquals("30 0 ", clips.toString());
     }
 }
