@@ -352,7 +352,7 @@ public class TextLayout {
                             gotOne = true;
                             bi = len;
                             bj = len - 2;
-                            lineWidth = w;
+                            lineWidth = 0;
                             w = 0;
                             break;
                         }
@@ -363,7 +363,7 @@ public class TextLayout {
                             newPage = true;
                             bi = len;
                             bj = len - 2;
-                            lineWidth = w;
+                            lineWidth = 0;
                             w = 0;
                             break;
                         }

@@ -49,6 +49,20 @@ public class TextLayoutTest extends EmulatorHarness {
     }
 
     @Test
+    public void wordWrapStartsTheLineAfterABreakEmpty() throws Exception {
+        Font font = Font.getDefaultFont();
+        String[] escapes = {"\\n", "\\p"};
+        for (int i = 0; i < escapes.length; i++) {
+            TextLayout layout = new TextLayout(12);
+            layout.setMode(TextLayout.MODE_BREAK);
+            layout.setText("WWWWWWWWWW" + escapes[i] + "WWW ii");
+            layout.layout(font, 0, font.stringWidth("WWWWWWWWWW "), 100);
+            assertArrayEquals(new int[] {0, 12}, ints(layout, "lineStarts"));
+            assertArrayEquals(new int[] {10, 18}, ints(layout, "lineEnds"));
+        }
+    }
+
+    @Test
     public void pagesHoldAsManyLinesAsTheHeightAllows() throws Exception {
         TextLayout layout = new TextLayout(12);
         layout.setText("a\\nb\\nc\\nd\\ne");
