@@ -50,7 +50,7 @@ public class ResourceLoader {
     public static SpriteAnimation loadAnimation(String name){
         SpriteAnimation animation;
         byte header[];
-        InputStream inputstream;
+        InputStream inputstream = null;
         header = new byte[512];
         try{
             inputstream = instance.getClass().getResourceAsStream(name);
@@ -88,6 +88,11 @@ public class ResourceLoader {
         {
             System.out.println("555555555~~~~bad");
             System.out.println(exception);
+            try{
+                inputstream.close();
+            }
+            catch(Exception closing){
+            }
             return null;
         }
     }

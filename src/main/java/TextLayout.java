@@ -444,10 +444,11 @@ public class TextLayout {
     }
 
     public void loadText(String resource, int id, String data) {
+        DataInputStream xmls = null;
         try {
             // String.class resolves a name without a leading slash against java/lang, so resource
             // paths should start with '/'.
-            DataInputStream xmls = new DataInputStream("a".getClass().getResourceAsStream(resource)); //xml stream
+            xmls = new DataInputStream("a".getClass().getResourceAsStream(resource)); //xml stream
             //build the tag name to search for
             int tna = TAG_NAMES[id].length;
             char[] tag;
@@ -531,6 +532,11 @@ public class TextLayout {
             System.gc();
         } catch (IOException e) {
             throw new IllegalArgumentException();
+        } finally {
+            try {
+                xmls.close();
+            } catch (Exception e) {
+            }
         }
     }
 
