@@ -337,12 +337,12 @@ public class FishingLevel{
 	}
 	public void handleKey(int argBtn, int key){
 		
-		// Button 8 cycles the selected slot 0, 1, 2, 3, 0. Button 2 uses the item in the selected
+		// Key 3 cycles the selected slot 0, 1, 2, 3, 0. Key 1 uses the item in the selected
 		// slot.
-		if(argBtn==8){
+		if(argBtn==GameCanvas.FLAG_KEY_3){
 			selectedSlot=nextSlot(selectedSlot,0);
 		}
-		if(argBtn==2){
+		if(argBtn==GameCanvas.FLAG_KEY_1){
 			// Setting the slot to 0 before the second check keeps one press from triggering both
 			// state 1 and state 2.
 			if(game.getItemState(selectedSlot)==1){

@@ -23,21 +23,21 @@ public class GameCanvas extends Canvas implements Runnable {
     static final byte KEY_CONFIRM_ALT = -22;
     static final byte KEY_BACK_ALT = -21;
     static final byte KEY_UP_ALT = -1;
-    static final byte KEY_RIGHT_ALT = -6;
+    static final byte KEY_DOWN_ALT = -6;
     static final byte KEY_LEFT_ALT = -2;
-    static final byte KEY_DOWN_ALT = -5;
+    static final byte KEY_RIGHT_ALT = -5;
     static final byte KEY_SELECT_ALT = -20;
     // === 按键位掩码（由 mapKeyCode 生成） ===
-    static final int FLAG_KEY_2 = 2;
+    static final int FLAG_KEY_1 = 2;
     static final int FLAG_UP = 4;
-    static final int FLAG_KEY_8 = 8;
+    static final int FLAG_KEY_3 = 8;
     static final int FLAG_LEFT = 16;
     static final int FLAG_SELECT = 32;
-    static final int FLAG_DOWN = 64;
+    static final int FLAG_RIGHT = 64;
     static final int FLAG_KEY_7 = 128;
-    static final int FLAG_RIGHT = 256;
+    static final int FLAG_DOWN = 256;
     static final int FLAG_KEY_9 = 512;
-    static final int FLAG_KEY_1 = 1;
+    static final int FLAG_KEY_0 = 1;
     static final int FLAG_KEY_STAR = 1024;
     static final int FLAG_KEY_HASH = 2048;
     static final int FLAG_CONFIRM = 4096;
@@ -777,11 +777,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1: // 主菜单
-                // Up moves back and Right moves forward. No other direction moves the cursor here.
+                // Up moves back and Down moves forward. No other direction moves the cursor here.
                 if (pressedKeys == FLAG_UP) {
                     menuIndex = prevIndex(menuIndex, menuCount);
                 }
-                if (pressedKeys == FLAG_RIGHT) {
+                if (pressedKeys == FLAG_DOWN) {
                     menuIndex = nextSlot(menuIndex, menuCount);
                 }
                 // Only an exact single flag counts, which works because keyPressed stores one
@@ -934,7 +934,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 wordIndex = 1;
                             }
                         }
-                        if (pressedKeys == FLAG_DOWN) {
+                        if (pressedKeys == FLAG_RIGHT) {
                             if (attempts < 3) {
                                 attempts++;
                                 wordBox.reset();
@@ -1040,8 +1040,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (mode == 1 && pressedKeys == FLAG_LEFT && wordIndex > 1) {
                     wordIndex--;
                 }
-                // Down wraps from the last page back to page 1, while Left stops at page 1.
-                if (mode == 1 && pressedKeys == FLAG_DOWN) {
+                // Right wraps from the last page back to page 1, while Left stops at page 1.
+                if (mode == 1 && pressedKeys == FLAG_RIGHT) {
                     if (wordIndex < wordBox.getLineCount()) {
                         wordIndex++;
                     } else {
@@ -1052,7 +1052,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (pressedKeys == FLAG_UP) {
                     mode = prevIndex(mode, maxMode);
                 }
-                if (pressedKeys == FLAG_RIGHT) {
+                if (pressedKeys == FLAG_DOWN) {
                     mode = nextSlot(mode, maxMode);
                 }
                 break;
@@ -1091,8 +1091,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 15:
                 stage.fisher.onKey(pressedKeys, prevKeyState);
-                // 128 is FLAG_KEY_7. In this state each press of it adds one to the count.
-                if (pressedKeys == 128) {
+                // In this state each press of key 7 adds one to the count.
+                if (pressedKeys == FLAG_KEY_7) {
                     ++caughtCount;
                 }
                 if (timer < 0) {
@@ -1105,7 +1105,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     gameState = 1;
                     needsRedraw = true;
                 }
-                if (pressedKeys == FLAG_RIGHT) {
+                if (pressedKeys == FLAG_DOWN) {
                     helpIndex = nextSlot(helpIndex, menuSize);
                 }
                 if (pressedKeys == FLAG_UP) {
@@ -1140,9 +1140,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 22: // 文本翻页
-                // Select or Right turns forward and Up turns back. Paging stops at the last and
+                // Select or Down turns forward and Up turns back. Paging stops at the last and
                 // the first page.
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_RIGHT) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1163,7 +1163,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 24:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_RIGHT) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1175,7 +1175,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 25:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_RIGHT) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1187,7 +1187,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 26:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_RIGHT) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1199,7 +1199,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 27:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_RIGHT) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1235,7 +1235,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (pressedKeys == FLAG_UP) {
                     upgradeMenuIndex = prevIndex(upgradeMenuIndex, upgradeMenuSize);
                 }
-                if (pressedKeys == FLAG_RIGHT) {
+                if (pressedKeys == FLAG_DOWN) {
                     upgradeMenuIndex = nextSlot(upgradeMenuIndex, upgradeMenuSize);
                 }
                 break;
@@ -1312,7 +1312,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (pressedKeys == FLAG_UP) {
                     helpMenuIndex = prevIndex(helpMenuIndex, helpMenuSize);
                 }
-                if (pressedKeys == FLAG_RIGHT) {
+                if (pressedKeys == FLAG_DOWN) {
                     helpMenuIndex = nextSlot(helpMenuIndex, helpMenuSize);
                 }
                 break;
@@ -1480,12 +1480,12 @@ public class GameCanvas extends Canvas implements Runnable {
             case -6:
             case 6:
             case 56:
-                mapped = FLAG_RIGHT;
+                mapped = FLAG_DOWN;
                 break;
             case -5:
             case 5:
             case 54:
-                mapped = FLAG_DOWN;
+                mapped = FLAG_RIGHT;
                 break;
             case -2:
             case 2:
@@ -1504,13 +1504,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 mapped = FLAG_KEY_STAR;
                 break;
             case 48:
-                mapped = FLAG_KEY_1;
+                mapped = FLAG_KEY_0;
                 break;
             case 49:
-                mapped = FLAG_KEY_2;
+                mapped = FLAG_KEY_1;
                 break;
             case 51:
-                mapped = FLAG_KEY_8;
+                mapped = FLAG_KEY_3;
                 break;
             case 55:
                 mapped = FLAG_KEY_7;

@@ -24,24 +24,24 @@ public class Selector{
         body = new Hitbox(x, y);
     }
 
-    public void onKey(int keyCode, int gameAction){
+    public void onKey(int pressedKeys, int heldKeys){
         // Movement is allowed only while x > 5 or x < 171, so one step can overshoot. For example,
         // x 6 with step 4 gives 2.
-        if(gameAction == 16 && state == STATE_READY){
+        if(heldKeys == GameCanvas.FLAG_LEFT && state == STATE_READY){
             if(x > 5){
                 // moveStep is 0 until setMoveStep is called.
                 x -= moveStep;
                 body.setPosition(x, y);
             }
         }
-        if(gameAction == 64 && state == STATE_READY){
+        if(heldKeys == GameCanvas.FLAG_RIGHT && state == STATE_READY){
             if(x < 171){
                 x += moveStep;
                 body.setPosition(x, y);
             }
         }
-        // Key 32 fires while ready. While firing it sets the body action to -1.
-        if(keyCode == 32 && state == STATE_READY){
+        // Select fires while ready. While firing it sets the body action to -1.
+        if(pressedKeys == GameCanvas.FLAG_SELECT && state == STATE_READY){
             state = STATE_FIRING;
             body.setPosition(x, y + 2);
             body.setAction(1);
@@ -49,7 +49,7 @@ public class Selector{
             // below 5.
             body.setSpeed(frameDelays[playerIndex]);
         }
-        else if(keyCode == 32){
+        else if(pressedKeys == GameCanvas.FLAG_SELECT){
             body.setAction(-1);
         }
     }
