@@ -21,7 +21,7 @@ public class ExampleMIDlet extends MIDlet {
      */
     protected void startApp() {
 
-        canvas.maybeSpawnBubble();
+        canvas.resume();
     }
 
     protected void pauseApp() {
@@ -29,7 +29,7 @@ public class ExampleMIDlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        canvas.resetFisher();
+        canvas.clearDisplay();
 
         notifyDestroyed();
     }

@@ -217,7 +217,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             // Resources for a newly entered state load before anything is drawn. Any transition
             // into a state that needs different sheets must therefore set needsRedraw.
-            spawnFromQueue();
+            loadResources();
         }
 
         // 防重入
@@ -357,7 +357,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawSprite(spriteSheets[2], 0, 0, 15, 15, 40, 86 + menuIndex * 20, 0);
                 break;
             case 8: // 转场
-                drawClouds(introImage);
+                drawTransitionClosing(introImage);
                 break;
             case 9: // 关卡加载
                 // counter moves one loading step per frame. The switch below uses the value after
@@ -414,8 +414,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         bgX = ++bgX % (176 + frameRects[12][2]) + 1;
                         shipX = ++shipX % 236;
                         stage.drawScene();
-                        drawCloudsReverse(introImage);
-                        // drawCloudsReverse adds 1 only once scrollX drops below 0. Undoing the
+                        drawTransitionOpening(introImage);
+                        // drawTransitionOpening adds 1 only once scrollX drops below 0. Undoing the
                         // increment keeps counter at 13 between frames until then, and the
                         // transition section leaves for state 10 at 14. Starting from scrollX 192,
                         // this takes 13 frames.
@@ -456,13 +456,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("您已成功过关", 88, 105, 17);
                 break;
             case 13: // 关卡结算界面
-                drawNextLevel(g);
+                drawShop(g);
                 break;
             case 14: // 9宫格奖励游戏画面
                 drawBoard();
                 // Spawning and ageing run after drawing, so a new fish first appears on the next
                 // frame.
-                isSpawnTurn();
+                updateGridFish();
                 stage.drawScore(timer, 88, 10, spriteSheets[3], iconRects, 7, 2);
                 stage.drawScore(roundScore, 5, 10, spriteSheets[3], iconRects, 7, 5);
                 break;
@@ -667,7 +667,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawSprite(spriteSheets[5], uiRects[9][0], uiRects[9][1], uiRects[9][2], uiRects[9][3], 48, 82 + helpMenuIndex * 20 + 13, 0);
                 break;
             case 80:
-                drawClouds(introImage);
+                drawTransitionClosing(introImage);
                 break;
             case 81: // 奖励关加载
                 ++counter;
@@ -719,7 +719,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         g.setColor(10493);
                         g.setClip(0, 0, 176, 208);
                         stage.drawScene();
-                        drawCloudsReverse(introImage);
+                        drawTransitionOpening(introImage);
                         // Same hold as in state 9: counter reaches 14 only after the strips have
                         // fully retreated.
                         --counter;
@@ -782,7 +782,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     menuIndex = prevIndex(menuIndex, menuCount);
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    menuIndex = nextSlot(menuIndex, menuCount);
+                    menuIndex = nextIndex(menuIndex, menuCount);
                 }
                 // Only an exact single flag counts, which works because keyPressed stores one
                 // mapped key at a time.
@@ -847,7 +847,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (counter >= 14) {
                     // No needsRedraw is set here. Play uses the sheets loaded step by step in
-                    // state 9, and spawnFromQueue, which has no case for state 10, would clear
+                    // state 9, and loadResources, which has no case for state 10, would clear
                     // them.
                     gameState = 10;
                     timer = 60000;
@@ -891,7 +891,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (pressedKeys != 0) {
                     // Copies the fisher's level into upgradeLevel and drops the level data while
                     // stage still points to the finished level. The next paint replaces stage.
-                    spawnPredators();
+                    releaseStage();
                     gameState = 13;
                     needsRedraw = true;
                     bonusReady = true;
@@ -1053,7 +1053,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     mode = prevIndex(mode, maxMode);
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    mode = nextSlot(mode, maxMode);
+                    mode = nextIndex(mode, maxMode);
                 }
                 break;
             case 14: // 9宫格奖励游戏：按数字键击中对应格子
@@ -1106,7 +1106,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    helpIndex = nextSlot(helpIndex, menuSize);
+                    helpIndex = nextIndex(helpIndex, menuSize);
                 }
                 if (pressedKeys == FLAG_UP) {
                     helpIndex = prevIndex(helpIndex, menuSize);
@@ -1236,7 +1236,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     upgradeMenuIndex = prevIndex(upgradeMenuIndex, upgradeMenuSize);
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    upgradeMenuIndex = nextSlot(upgradeMenuIndex, upgradeMenuSize);
+                    upgradeMenuIndex = nextIndex(upgradeMenuIndex, upgradeMenuSize);
                 }
                 break;
             case 32: // 升级船只大小：时间到判定
@@ -1313,7 +1313,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     helpMenuIndex = prevIndex(helpMenuIndex, helpMenuSize);
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    helpMenuIndex = nextSlot(helpMenuIndex, helpMenuSize);
+                    helpMenuIndex = nextIndex(helpMenuIndex, helpMenuSize);
                 }
                 break;
             case 80:
@@ -1364,7 +1364,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // 主循环：约80ms一帧
     public void run() {
         Thread.yield();
-        startLevel();
+        enterFullScreen();
         while (running) {
             try {
                 long startTime = System.currentTimeMillis();
@@ -1373,7 +1373,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     keyCooldown--;
                 }
                 // Draws and processes one frame synchronously before the wait.
-                buildAltFishPattern();
+                repaintNow();
                 // Busy-waits with yield until 80 ms have passed since the frame started. A slower
                 // frame simply runs longer.
                 while (System.currentTimeMillis() - startTime < 80L) {
@@ -1395,18 +1395,18 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 设置全屏模式
-    public void startLevel() {
+    public void enterFullScreen() {
         setFullScreenMode(true);
     }
 
     public GameCanvas() {
         needsRedraw = true;
-        // Starts the splash chain, and needsRedraw makes the first paint run spawnFromQueue.
+        // Starts the splash chain, and needsRedraw makes the first paint run loadResources.
         gameState = -5;
         counter = -30;
         timerPaused = false;
         levelNumber = 1;
-        // introImage lives outside spriteSheets. It survives the clearing in spawnFromQueue and
+        // introImage lives outside spriteSheets. It survives the clearing in loadResources and
         // serves every transition.
         introImage = loadImage("/haidai.png");
         Thread thread = new Thread(this);
@@ -1417,7 +1417,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 需要时重新设为当前显示，并请求重绘
-    public final void maybeSpawnBubble() {
+    public final void resume() {
         // repaintPending is set by markDisplayLost. The canvas is made current again once before
         // the repaint.
         if (repaintPending) {
@@ -1428,7 +1428,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 清除当前显示
-    public final void resetFisher() {
+    public final void clearDisplay() {
         Display.getDisplay(ExampleMIDlet.instance).setCurrent(null);
     }
 
@@ -1450,7 +1450,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 请求重绘并立即执行
-    public void buildAltFishPattern() {
+    public void repaintNow() {
         // serviceRepaints blocks until paint returns, so run can time the whole frame.
         repaint();
         serviceRepaints();
@@ -1649,7 +1649,7 @@ public class GameCanvas extends Canvas implements Runnable {
         offset += delta;
     }
 
-    public int buildSimpleSpawnQueue() {
+    public int getOffset() {
         return offset;
     }
 
@@ -1683,11 +1683,11 @@ public class GameCanvas extends Canvas implements Runnable {
         return freeSlot;
     }
 
-    public boolean getLevelTarget(int idx) {
+    public boolean getItemUsed(int idx) {
         return itemUsed[idx];
     }
 
-    public boolean isOnScreen(Monster monster) {
+    public boolean isLighterThanOffset(Monster monster) {
         // True only while the monster's weight is below offset.
         if (monster.getWeight() >= offset) {
             return false;
@@ -1696,7 +1696,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 保存升级等级并释放关卡数据
-    public void spawnPredators() {
+    public void releaseStage() {
         // Reads stage.fisher, so it must run before stage is replaced and needs a stage with a
         // fisher.
         upgradeLevel = stage.fisher.playerIndex;
@@ -1706,14 +1706,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 转场：图片条向中间合拢
-    public void drawClouds(Image cloudSheet) {
+    public void drawTransitionClosing(Image stripSheet) {
         // Five rows 50 px apart, each with two 25 px strips: the upper one mirrored and moving
         // right, the lower one moving left. j lays 26 copies 8 px apart so a strip has no gaps.
         for (int i = 0; i <= 4; i++) {
             for (int j = 0; j < 206; j += 8) {
                 // rng2.nextInt() % 3 is -2..2, a small vertical jitter.
-                drawSprite(cloudSheet, 0, 0, 176, 25, -352 + scrollX + j, rng2.nextInt() % 3 + i * 50 + 0, flipX);
-                drawSprite(cloudSheet, 0, 0, 176, 25, 352 - (scrollX + j), rng2.nextInt() % 3 + i * 50 + 25, 0);
+                drawSprite(stripSheet, 0, 0, 176, 25, -352 + scrollX + j, rng2.nextInt() % 3 + i * 50 + 0, flipX);
+                drawSprite(stripSheet, 0, 0, 176, 25, 352 - (scrollX + j), rng2.nextInt() % 3 + i * 50 + 25, 0);
             }
         }
         // Moves 16 px per frame. States 8 and 80 move on once scrollX exceeds 176.
@@ -1723,11 +1723,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 转场：图片条向两侧退出，结束后推进加载步骤
-    public void drawCloudsReverse(Image cloudSheet) {
+    public void drawTransitionOpening(Image stripSheet) {
         for (int i = 0; i <= 4; i++) {
             for (int j = 0; j < 206; j += 8) {
-                drawSprite(cloudSheet, 0, 0, 176, 25, -176 + scrollX - j, rng2.nextInt() % 3 + i * 50 + 0, flipX);
-                drawSprite(cloudSheet, 0, 0, 176, 25, 176 + -1 * (scrollX - j), rng2.nextInt() % 3 + i * 50 + 25, 0);
+                drawSprite(stripSheet, 0, 0, 176, 25, -176 + scrollX - j, rng2.nextInt() % 3 + i * 50 + 0, flipX);
+                drawSprite(stripSheet, 0, 0, 176, 25, 176 + -1 * (scrollX - j), rng2.nextInt() % 3 + i * 50 + 25, 0);
             }
         }
         // Retreats at the same 16 px per frame, starting wherever the closing stopped.
@@ -1749,13 +1749,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 菜单索引自增（循环）
-    public int nextSlot(int value, int max) {
+    public int nextIndex(int value, int max) {
         // With max 5, 4 wraps to 0.
         return ++value % max;
     }
 
     // 关卡结算界面：道具选择区、说明文字区与进入下一关按钮
-    public void drawNextLevel(Graphics g) {
+    public void drawShop(Graphics g) {
         // 背景 + 边框
         drawSprite(spriteSheets[0], 0, 0, 176, 208, 0, 0, 0);
         g.setClip(0, 0, 176, 204);
@@ -1853,9 +1853,9 @@ public class GameCanvas extends Canvas implements Runnable {
         if (Math.abs(frameCount2 % 10L) > 5L && mode == 0) {
             // frameCount2 % 10 above 5 shows the larger frame for 4 of every 10 frames. Columns
             // 1..3 place it at x 32, 72 and 112, around items drawn from 34, 74 and 114.
-            drawBurst(spriteSheets[1], uiRects, 8, attempts * 40 - 8 - 2, 34, 45, 48);
+            drawCornerFrame(spriteSheets[1], uiRects, 8, attempts * 40 - 8 - 2, 34, 45, 48);
         } else {
-            drawBurst(spriteSheets[1], uiRects, 8, attempts * 40 - 8, 36, 41, 44);
+            drawCornerFrame(spriteSheets[1], uiRects, 8, attempts * 40 - 8, 36, 41, 44);
         }
 
         g.setClip(0, 0, 176, 204);
@@ -1884,7 +1884,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 9宫格奖励游戏：生成新鱼并推进计时
-    public void isSpawnTurn() {
+    public void updateGridFish() {
         for (counter = 0; counter < 9; counter++) {
             // A fish that has lived 5 steps can bring in a second one, but never more than two at
             // once. With fewer than 2 active, at least 7 cells are free, so the random search
@@ -1949,7 +1949,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 用四个角图块绘制边框
-    public void drawBurst(Image sheet, short[][] rects, int rectBase, int x, int y, int w, int h) {
+    public void drawCornerFrame(Image sheet, short[][] rects, int rectBase, int x, int y, int w, int h) {
         // Top-left is drawn as is, top-right mirrored and bottom-left rotated 270. Bottom-right
         // comes from rects[rectBase + 5] rotated 90. The right and bottom corners are placed as if
         // the tiles were 8 px.
@@ -1960,7 +1960,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 按 gameState 加载对应资源
-    public void spawnFromQueue() {
+    public void loadResources() {
         // Every sheet and every ResourceLoader image is dropped first, so a state without a case
         // below starts with no sheets. States entered without needsRedraw keep the sheets they
         // had.
@@ -2023,7 +2023,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 spriteSheets[6] = loadImage("/ship.png");
                 spriteSheets[7] = loadImage("/biaotiC.png");
                 frameRects = loadRects(0);
-                // This stage serves the menu's drawPanel, and state 9 builds a new one for play.
+                // This stage serves the menu's drawFrame, and state 9 builds a new one for play.
                 stage = new FishingLevel(this);
                 break;
             case 11: // 闯关失败
@@ -2059,7 +2059,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 frameRects = loadRects(0);
                 iconRects = loadRects(3);
                 bigFishRects = loadRects(4);
-                // Replaces the finished level. spawnPredators has already saved its fisher level.
+                // Replaces the finished level. releaseStage has already saved its fisher level.
                 stage = new FishingLevel(this);
                 // Starts with the window at the first three items, the first column selected, the
                 // item row active and text block 1 shown.
@@ -2110,7 +2110,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 14: // 9宫格奖励游戏
                 // Runs on the level stage carried over from state 41, before stage is replaced
                 // below.
-                spawnPredators();
+                releaseStage();
                 ResourceLoader.addImage("/fish.png");
                 animator = ResourceLoader.loadAnimation("/fish.sfb");
                 ResourceLoader.loadImages();
