@@ -106,7 +106,7 @@ public class FishingLevel{
 
 	public void resetFisher(){
 		fisher = new Selector(game.upgradeLevel);
-		fisher.setMoveStep(game.shipType);
+		fisher.setMoveStep(game.shipSpeed);
 		paused=false;
 		bubbles = new Vector(10);
 	}

@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // 运行状态标志：为 false 时退出主循环并销毁 MIDlet
     boolean running = true;
     // === 渲染状态 ===
-    boolean repaintPending;       // 是否需要重新设为当前显示
+    boolean displayLost;       // 是否需要重新设为当前显示
     /**
      * Set for the length of paint, so a nested call returns at once.
      */
@@ -102,7 +102,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // === 计分 ===
     public static int score = 0; // 当前分数
     // === 状态管理 ===
-    public boolean needsRedraw; // 是否需要重新加载资源
+    public boolean needsLoad; // 是否需要重新加载资源
     /**
      * Reduced by the real elapsed milliseconds each frame unless timerPaused is set. States
      * compare it with 0.
@@ -110,7 +110,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int timer; // 关卡倒计时（毫秒）
     public int levelNumber; // 当前关卡
     public static int upgradeLevel; // 船只大小升级等级
-    public int shipType = 3; // 船只速度等级
+    public int shipSpeed = 3; // 船只速度等级
     // === 文本框 ===
     public TextLayout wordBox = new TextLayout(font.getHeight(), 0); // 文本框
     public int wordIndex; // 文本页索引
@@ -129,7 +129,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static short[][] hudRects;
     public static short[][] uiRects;
     // === 图片 ===
-    public Image introImage; // 转场图片
+    public Image transitionImage; // 转场图片
     public Image logoImage;
 
     /**
@@ -157,17 +157,17 @@ public class GameCanvas extends Canvas implements Runnable {
         150, 100, 200, 300, 400, 500, 600, 700, 800
     };
     // === 结算界面状态 ===
-    public int wordLength; // 道具列表起始位置
+    public int itemStart; // 道具列表起始位置
     /**
-     * wordLength (1..5) and this column together select item wordLength - 2 + attempts, which runs
+     * itemStart (1..5) and this column together select item itemStart - 2 + itemColumn, which runs
      * 0..6.
      */
-    public int attempts;          // 当前选中的道具列 (1-3)
+    public int itemColumn;          // 当前选中的道具列 (1-3)
     public int[] menuSlots = {
         0, 5
     };
-    public int mode = 0; // 结算界面当前选中区域
-    public int maxMode = 3; // 结算界面区域数
+    public int shopArea = 0; // 结算界面当前选中区域
+    public int shopAreaCount = 3; // 结算界面区域数
     private SpriteAnimation animator;    // 序列帧动画播放器
     // === 主菜单 ===
     public int menuIndex = 0; // 菜单选中项
@@ -182,11 +182,11 @@ public class GameCanvas extends Canvas implements Runnable {
     public int[] slotX = {
         50, 150, 250, 350, 450, 550, 650, 700, 800
     };
-    public Vector sprites;
+    public Vector platforms;
     public int caughtCount; // 升级游戏中通过的木板数量
     // === 帮助菜单 ===
     public int helpIndex = 0; // 帮助菜单索引
-    public int menuSize = 5; // 帮助菜单项数
+    public int helpMenuSize = 5; // 帮助菜单项数
     /**
      * Required to buy the upgrade menu. Level and bonus endings set it, and that purchase clears
      * it.
@@ -198,8 +198,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * Added to score only when the grid round ends.
      */
     private int roundScore; // 当前奖励游戏分数
-    private int helpMenuIndex = 0; // 暂停菜单索引
-    private int helpMenuSize = 2; // 暂停菜单大小
+    private int pauseMenuIndex = 0; // 暂停菜单索引
+    private int pauseMenuSize = 2; // 暂停菜单大小
     /**
      * Set while a pause menu is open, and run skips the countdown meanwhile.
      */
@@ -214,9 +214,9 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public void paint(Graphics g) {
         // 需要时先加载当前状态的资源
-        if (needsRedraw) {
+        if (needsLoad) {
             // Resources for a newly entered state load before anything is drawn. Any transition
-            // into a state that needs different sheets must therefore set needsRedraw.
+            // into a state that needs different sheets must therefore set needsLoad.
             loadResources();
         }
 
@@ -357,7 +357,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawSprite(spriteSheets[2], 0, 0, 15, 15, 40, 86 + menuIndex * 20, 0);
                 break;
             case 8: // 转场
-                drawTransitionClosing(introImage);
+                drawTransitionClosing(transitionImage);
                 break;
             case 9: // 关卡加载
                 // counter moves one loading step per frame. The switch below uses the value after
@@ -414,7 +414,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         bgX = ++bgX % (176 + frameRects[12][2]) + 1;
                         shipX = ++shipX % 236;
                         stage.drawScene();
-                        drawTransitionOpening(introImage);
+                        drawTransitionOpening(transitionImage);
                         // drawTransitionOpening adds 1 only once scrollX drops below 0. Undoing the
                         // increment keeps counter at 13 between frames until then, and the
                         // transition section leaves for state 10 at 14. Starting from scrollX 192,
@@ -474,16 +474,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage.fisher.update(stage);
                 // Each platform moves, is tested against the fisher's body and is then drawn, in
                 // that order.
-                for (counter = 0; counter < sprites.size(); ++counter) {
-                    ((Platform) sprites.elementAt(counter)).move();
-                    stage.fisher.body.checkDestroyable((Platform) sprites.elementAt(counter));
-                    ((Platform) sprites.elementAt(counter)).draw(spriteSheets[2]);
+                for (counter = 0; counter < platforms.size(); ++counter) {
+                    ((Platform) platforms.elementAt(counter)).move();
+                    stage.fisher.body.checkDestroyable((Platform) platforms.elementAt(counter));
+                    ((Platform) platforms.elementAt(counter)).draw(spriteSheets[2]);
                 }
                 // A platform counts once it is above the fisher's y. Removing it keeps it from
                 // being counted again.
-                for (counter = 0; counter < sprites.size(); ++counter) {
-                    if (((Platform) sprites.elementAt(counter)).getY() < stage.fisher.getY()) {
-                        sprites.removeElementAt(counter);
+                for (counter = 0; counter < platforms.size(); ++counter) {
+                    if (((Platform) platforms.elementAt(counter)).getY() < stage.fisher.getY()) {
+                        platforms.removeElementAt(counter);
                         ++caughtCount;
                     }
                 }
@@ -589,14 +589,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage.fisher.body.draw(spriteSheets[1], frameRects);
                 stage.drawGuideLine(stage.fisher.getX(), stage.fisher.body.getX(), stage.fisher.getY(), stage.fisher.body.getY());
                 stage.fisher.update(stage);
-                for (counter = 0; counter < sprites.size(); ++counter) {
-                    ((Platform) sprites.elementAt(counter)).move();
-                    stage.fisher.body.checkDestroyable((Platform) sprites.elementAt(counter));
-                    ((Platform) sprites.elementAt(counter)).draw(spriteSheets[2]);
+                for (counter = 0; counter < platforms.size(); ++counter) {
+                    ((Platform) platforms.elementAt(counter)).move();
+                    stage.fisher.body.checkDestroyable((Platform) platforms.elementAt(counter));
+                    ((Platform) platforms.elementAt(counter)).draw(spriteSheets[2]);
                 }
-                for (counter = 0; counter < sprites.size(); ++counter) {
-                    if (((Platform) sprites.elementAt(counter)).getY() < stage.fisher.getY()) {
-                        sprites.removeElementAt(counter);
+                for (counter = 0; counter < platforms.size(); ++counter) {
+                    if (((Platform) platforms.elementAt(counter)).getY() < stage.fisher.getY()) {
+                        platforms.removeElementAt(counter);
                         ++caughtCount;
                     }
                 }
@@ -609,14 +609,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage.fisher.body.draw(spriteSheets[1], frameRects);
                 stage.drawGuideLine(stage.fisher.getX(), stage.fisher.body.getX(), stage.fisher.getY(), stage.fisher.body.getY());
                 stage.fisher.update(stage);
-                for (counter = 0; counter < sprites.size(); ++counter) {
-                    ((Platform) sprites.elementAt(counter)).move();
-                    stage.fisher.body.checkDestroyable((Platform) sprites.elementAt(counter));
-                    ((Platform) sprites.elementAt(counter)).draw(spriteSheets[2]);
+                for (counter = 0; counter < platforms.size(); ++counter) {
+                    ((Platform) platforms.elementAt(counter)).move();
+                    stage.fisher.body.checkDestroyable((Platform) platforms.elementAt(counter));
+                    ((Platform) platforms.elementAt(counter)).draw(spriteSheets[2]);
                 }
-                for (counter = 0; counter < sprites.size(); ++counter) {
-                    if (((Platform) sprites.elementAt(counter)).getY() < stage.fisher.getY()) {
-                        sprites.removeElementAt(counter);
+                for (counter = 0; counter < platforms.size(); ++counter) {
+                    if (((Platform) platforms.elementAt(counter)).getY() < stage.fisher.getY()) {
+                        platforms.removeElementAt(counter);
                         ++caughtCount;
                     }
                 }
@@ -626,12 +626,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0);
                 // 升级所需数量
                 selection = 5;
-                // Speed needs 4 at shipType 3, 5 at 4 and 5, and 6 at 6 and 7. This must match the
+                // Speed needs 4 at shipSpeed 3, 5 at 4 and 5, and 6 at 6 and 7. This must match the
                 // table used when the round ends.
-                if (shipType == 3) {
+                if (shipSpeed == 3) {
                     selection = 4;
                 }
-                if (shipType == 6 || shipType == 7) {
+                if (shipSpeed == 6 || shipSpeed == 7) {
                     selection = 6;
                 }
                 if (caughtCount >= selection) {
@@ -664,10 +664,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("继续游戏", 88, 92, 17);
                 g.drawString("主菜单", 88, 112, 17);
                 // The cursor steps 20 px per option, matching the two strings at y 92 and 112.
-                drawSprite(spriteSheets[5], uiRects[9][0], uiRects[9][1], uiRects[9][2], uiRects[9][3], 48, 82 + helpMenuIndex * 20 + 13, 0);
+                drawSprite(spriteSheets[5], uiRects[9][0], uiRects[9][1], uiRects[9][2], uiRects[9][3], 48, 82 + pauseMenuIndex * 20 + 13, 0);
                 break;
             case 80:
-                drawTransitionClosing(introImage);
+                drawTransitionClosing(transitionImage);
                 break;
             case 81: // 奖励关加载
                 ++counter;
@@ -719,7 +719,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         g.setColor(10493);
                         g.setClip(0, 0, 176, 208);
                         stage.drawScene();
-                        drawTransitionOpening(introImage);
+                        drawTransitionOpening(transitionImage);
                         // Same hold as in state 9: counter reaches 14 only after the strips have
                         // fully retreated.
                         --counter;
@@ -750,30 +750,30 @@ public class GameCanvas extends Canvas implements Runnable {
             case -5:
                 // Each splash state lasts one frame and requests the next state's images.
                 gameState = -4;
-                needsRedraw = true;
+                needsLoad = true;
                 break;
             case -4:
                 gameState = -3;
-                needsRedraw = true;
+                needsLoad = true;
                 break;
             case -3:
                 gameState = -2;
-                needsRedraw = true;
+                needsLoad = true;
                 break;
             case -2:
                 gameState = -1;
-                needsRedraw = true;
+                needsLoad = true;
                 break;
             case -1:
                 gameState = 0;
-                needsRedraw = true;
+                needsLoad = true;
                 break;
             case 0: // 按任意键进入菜单
                 // Any key will do, since pressedKeys is 0 only when nothing new was pressed this
                 // frame.
                 if (pressedKeys != 0) {
                     gameState = 1;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 1: // 主菜单
@@ -792,7 +792,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (menuIndex) {
                     case 0: // 开始新游戏
                         gameState = 8;
-                        needsRedraw = true;
+                        needsLoad = true;
                         counter = 0;
                         // Blocks keys for 4 frames and clears the held state, so the press that
                         // started the game does not carry into the transition.
@@ -801,7 +801,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         score = 0;
                         levelNumber = 1;
                         upgradeLevel = 0;
-                        shipType = 3;
+                        shipSpeed = 3;
                         bonusAwarded = false;
                         // 0 marks a slot as free for the settlement purchases, whereas the title
                         // screen fills all four with 2.
@@ -812,15 +812,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         gameState = 21;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 2:
                         gameState = 22;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 3:
                         gameState = 23;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 4: // 退出游戏
                         // The loop in run exits on its next pass and destroys the MIDlet.
@@ -835,7 +835,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // or 13 from -16.
                 if (scrollX > 176) {
                     gameState = 9;
-                    needsRedraw = true;
+                    needsLoad = true;
                     counter = 0;
                 }
                 break;
@@ -846,7 +846,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     counter = 11;
                 }
                 if (counter >= 14) {
-                    // No needsRedraw is set here. Play uses the sheets loaded step by step in
+                    // No needsLoad is set here. Play uses the sheets loaded step by step in
                     // state 9, and loadResources, which has no case for state 10, would clear
                     // them.
                     gameState = 10;
@@ -859,22 +859,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (timer < 0) {
                     if (score >= stage.scoreGoal) {
                         gameState = 12; // 过关
-                        needsRedraw = true;
+                        needsLoad = true;
                         bonusReady = true;
                         // levelNumber already names the next level here. The settlement screen
                         // uses it for its every-sixth-level bonus check.
                         ++levelNumber;
                     } else {
                         gameState = 11; // 失败
-                        needsRedraw = true;
+                        needsLoad = true;
                     }
                 }
                 if (stage.bonusReached) {
                     gameState = 41;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 if (pressedKeys == FLAG_BACK) {
-                    // Pause sets no needsRedraw, so the level's sheets and stage stay loaded. 51
+                    // Pause sets no needsLoad, so the level's sheets and stage stay loaded. 51
                     // records that play resumes in state 10.
                     gameState = 51;
                     timerPaused = true;
@@ -883,7 +883,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 11:
                 if (pressedKeys != 0) {
                     gameState = 0;
-                    needsRedraw = true;
+                    needsLoad = true;
                     bonusReady = true;
                 }
                 break;
@@ -893,7 +893,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // stage still points to the finished level. The next paint replaces stage.
                     releaseStage();
                     gameState = 13;
-                    needsRedraw = true;
+                    needsLoad = true;
                     bonusReady = true;
                 }
                 break;
@@ -902,57 +902,57 @@ public class GameCanvas extends Canvas implements Runnable {
                     // 每6关进入奖励关
                     if (levelNumber % 6 != 0) {
                         gameState = 8;
-                        needsRedraw = true;
+                        needsLoad = true;
                         counter = 0;
                     } else {
                         gameState = 80;
-                        needsRedraw = true;
+                        needsLoad = true;
                         counter = 0;
                     }
                 }
-                // mode 0 is the item row, 1 the text box and 2 the next-level button. Mode 1 is
+                // shopArea 0 is the item row, 1 the text box and 2 the next-level button. Area 1 is
                 // handled after this switch.
-                switch (mode) {
+                switch (shopArea) {
                     case 0: // 道具区
-                        // The row shows three items starting at wordLength, and attempts is the
+                        // The row shows three items starting at itemStart, and itemColumn is the
                         // highlighted column. Moving past an edge column scrolls the window
                         // instead.
                         if (pressedKeys == FLAG_LEFT) {
-                            if (attempts > 1) {
-                                attempts--;
+                            if (itemColumn > 1) {
+                                itemColumn--;
                                 wordBox.reset();
-                                // The text block loaded is the selected index plus one: wordLength
-                                // 1 with attempts 2 loads block 2.
-                                wordBox.loadText("/word.txt", 5, new Integer(wordLength + attempts - 1).toString());
+                                // The text block loaded is the selected index plus one: itemStart
+                                // 1 with itemColumn 2 loads block 2.
+                                wordBox.loadText("/word.txt", 5, new Integer(itemStart + itemColumn - 1).toString());
                                 wordBox.layout(font, 2, 121, 25);
                                 wordIndex = 1;
-                            } else if (attempts == 1 && wordLength > 1) {
-                                wordLength--;
+                            } else if (itemColumn == 1 && itemStart > 1) {
+                                itemStart--;
                                 wordBox.reset();
-                                wordBox.loadText("/word.txt", 5, new Integer(wordLength + attempts - 1).toString());
+                                wordBox.loadText("/word.txt", 5, new Integer(itemStart + itemColumn - 1).toString());
                                 wordBox.layout(font, 2, 121, 25);
                                 wordIndex = 1;
                             }
                         }
                         if (pressedKeys == FLAG_RIGHT) {
-                            if (attempts < 3) {
-                                attempts++;
+                            if (itemColumn < 3) {
+                                itemColumn++;
                                 wordBox.reset();
-                                wordBox.loadText("/word.txt", 5, new Integer(wordLength + attempts - 1).toString());
+                                wordBox.loadText("/word.txt", 5, new Integer(itemStart + itemColumn - 1).toString());
                                 wordBox.layout(font, 2, 131, 25);
                                 wordIndex = 1;
-                            } else if (attempts == 3 && wordLength <= 4) {
-                                wordLength++;
+                            } else if (itemColumn == 3 && itemStart <= 4) {
+                                itemStart++;
                                 wordBox.reset();
-                                wordBox.loadText("/word.txt", 5, new Integer(wordLength + attempts - 1).toString());
+                                wordBox.loadText("/word.txt", 5, new Integer(itemStart + itemColumn - 1).toString());
                                 wordBox.layout(font, 2, 131, 25);
                                 wordIndex = 1;
                             }
                         }
                         if (pressedKeys == FLAG_SELECT) { // 购买选中的道具
-                            // wordLength 1 with attempts 1 gives index 0, and wordLength 5 with
-                            // attempts 3 gives index 6.
-                            switch (wordLength - 2 + attempts) {
+                            // itemStart 1 with itemColumn 1 gives index 0, and itemStart 5 with
+                            // itemColumn 3 gives index 6.
+                            switch (itemStart - 2 + itemColumn) {
                                 case 0:
                                     // Items 0 to 3 can each be bought once per settlement screen.
                                     // They set itemUsed 0, 3, 1 and 2 in that order, and itemUsed
@@ -997,9 +997,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 case 5: // 进入升级菜单
                                     // This also needs bonusReady, which the purchase clears. It
                                     // works only while the size or the speed can still grow.
-                                    if (hasEnoughScore(5) && bonusReady && (upgradeLevel < 4 || shipType < 7)) {
+                                    if (hasEnoughScore(5) && bonusReady && (upgradeLevel < 4 || shipSpeed < 7)) {
                                         gameState = 31;
-                                        needsRedraw = true;
+                                        needsLoad = true;
                                         score -= costs[5];
                                         bonusReady = false;
                                     }
@@ -1024,12 +1024,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (pressedKeys == FLAG_SELECT) {
                             if (levelNumber % 6 != 0) {
                                 gameState = 8;
-                                needsRedraw = true;
+                                needsLoad = true;
                                 counter = 0;
                                 break;
                             }
                             gameState = 80;
-                            needsRedraw = true;
+                            needsLoad = true;
                             counter = 0;
                         }
                         break;
@@ -1037,11 +1037,11 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 // 说明文字区翻页
-                if (mode == 1 && pressedKeys == FLAG_LEFT && wordIndex > 1) {
+                if (shopArea == 1 && pressedKeys == FLAG_LEFT && wordIndex > 1) {
                     wordIndex--;
                 }
                 // Right wraps from the last page back to page 1, while Left stops at page 1.
-                if (mode == 1 && pressedKeys == FLAG_RIGHT) {
+                if (shopArea == 1 && pressedKeys == FLAG_RIGHT) {
                     if (wordIndex < wordBox.getLineCount()) {
                         wordIndex++;
                     } else {
@@ -1050,10 +1050,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 // 切换选中区域
                 if (pressedKeys == FLAG_UP) {
-                    mode = prevIndex(mode, maxMode);
+                    shopArea = prevIndex(shopArea, shopAreaCount);
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    mode = nextIndex(mode, maxMode);
+                    shopArea = nextIndex(shopArea, shopAreaCount);
                 }
                 break;
             case 14: // 9宫格奖励游戏：按数字键击中对应格子
@@ -1084,7 +1084,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     gameState = 13;
                     score += roundScore;
                     roundScore = 0;
-                    needsRedraw = true;
+                    needsLoad = true;
                     ++levelNumber;
                     bonusReady = true;
                 }
@@ -1097,19 +1097,19 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (timer < 0) {
                     gameState = 13;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 21: // 帮助菜单
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 1;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    helpIndex = nextIndex(helpIndex, menuSize);
+                    helpIndex = nextIndex(helpIndex, helpMenuSize);
                 }
                 if (pressedKeys == FLAG_UP) {
-                    helpIndex = prevIndex(helpIndex, menuSize);
+                    helpIndex = prevIndex(helpIndex, helpMenuSize);
                 }
                 if (pressedKeys != FLAG_SELECT && pressedKeys != FLAG_CONFIRM) {
                     break;
@@ -1117,23 +1117,23 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (helpIndex) {
                     case 0:
                         gameState = 24;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 1:
                         gameState = 25;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 2:
                         gameState = 26;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 3:
                         gameState = 27;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     case 4:
                         gameState = 1;
-                        needsRedraw = true;
+                        needsLoad = true;
                         break;
                     default:
                         break;
@@ -1150,7 +1150,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 1;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 23:
@@ -1159,7 +1159,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 1;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 24:
@@ -1171,7 +1171,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 21;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 25:
@@ -1183,7 +1183,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 21;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 26:
@@ -1195,7 +1195,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 21;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 27:
@@ -1207,7 +1207,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 if (pressedKeys == FLAG_BACK) {
                     gameState = 21;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 31: // 升级菜单
@@ -1215,17 +1215,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (pressedKeys == FLAG_SELECT || pressedKeys == FLAG_CONFIRM) {
                     switch (upgradeMenuIndex) {
                         case 0: // 升级船只大小
-                            // Size stops at level 4. The speed branch admits shipType up to 7, so
+                            // Size stops at level 4. The speed branch admits shipSpeed up to 7, so
                             // speed can reach 8.
                             if (upgradeLevel < 4) {
                                 gameState = 32;
-                                needsRedraw = true;
+                                needsLoad = true;
                             }
                             break;
                         case 1: // 升级船只速度
-                            if (shipType <= 7) {
+                            if (shipSpeed <= 7) {
                                 gameState = 33;
-                                needsRedraw = true;
+                                needsLoad = true;
                             }
                             break;
                         default:
@@ -1243,7 +1243,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage.fisher.onKey(pressedKeys, prevKeyState);
                 if (timer < 0) {
                     gameState = 13;
-                    needsRedraw = true;
+                    needsLoad = true;
                     // Same table as the on-screen check in state 32. Success raises the level and
                     // resets the count, while failure leaves upgradeLevel unchanged.
                     selection = 5;
@@ -1263,16 +1263,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage.fisher.onKey(pressedKeys, prevKeyState);
                 if (timer < 0) {
                     gameState = 13;
-                    needsRedraw = true;
+                    needsLoad = true;
                     selection = 5;
-                    if (shipType == 3) {
+                    if (shipSpeed == 3) {
                         selection = 4;
                     }
-                    if (shipType == 6 || shipType == 7) {
+                    if (shipSpeed == 6 || shipSpeed == 7) {
                         selection = 6;
                     }
                     if (caughtCount >= selection) {
-                        shipType++;
+                        shipSpeed++;
                         caughtCount = 0;
                     }
                 }
@@ -1280,16 +1280,16 @@ public class GameCanvas extends Canvas implements Runnable {
             case 41: // 按任意键进入9宫格奖励游戏
                 if (pressedKeys != 0) {
                     gameState = 14;
-                    needsRedraw = true;
+                    needsLoad = true;
                 }
                 break;
             case 51: // 暂停菜单（普通关）
             case 52: // 暂停菜单（奖励关）
                 if (pressedKeys == FLAG_SELECT || pressedKeys == FLAG_CONFIRM) {
-                    switch (helpMenuIndex) {
+                    switch (pauseMenuIndex) {
                         case 0: // 继续游戏
                             // 51 came from normal play and 52 from the bonus level. Resuming sets
-                            // no needsRedraw, so the level's sheets are kept.
+                            // no needsLoad, so the level's sheets are kept.
                             gameState = (gameState == 51) ? 10 : 82;
                             timerPaused = false;
                             break;
@@ -1298,7 +1298,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             // the timer counts again later.
                             gameState = 1;
                             timerPaused = false;
-                            needsRedraw = true;
+                            needsLoad = true;
                             break;
                         default:
                             break;
@@ -1310,16 +1310,16 @@ public class GameCanvas extends Canvas implements Runnable {
                     timerPaused = false;
                 }
                 if (pressedKeys == FLAG_UP) {
-                    helpMenuIndex = prevIndex(helpMenuIndex, helpMenuSize);
+                    pauseMenuIndex = prevIndex(pauseMenuIndex, pauseMenuSize);
                 }
                 if (pressedKeys == FLAG_DOWN) {
-                    helpMenuIndex = nextIndex(helpMenuIndex, helpMenuSize);
+                    pauseMenuIndex = nextIndex(pauseMenuIndex, pauseMenuSize);
                 }
                 break;
             case 80:
                 if (scrollX > 176) {
                     gameState = 81;
-                    needsRedraw = true;
+                    needsLoad = true;
                     counter = 0;
                 }
                 break;
@@ -1337,7 +1337,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // Unlike state 10, a bonus round ends on reaching 0 and has no score goal.
                 if (timer <= 0) {
                     gameState = 12;
-                    needsRedraw = true;
+                    needsLoad = true;
                     ++levelNumber;
                     bonusReady = true;
                 }
@@ -1400,15 +1400,15 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public GameCanvas() {
-        needsRedraw = true;
-        // Starts the splash chain, and needsRedraw makes the first paint run loadResources.
+        needsLoad = true;
+        // Starts the splash chain, and needsLoad makes the first paint run loadResources.
         gameState = -5;
         counter = -30;
         timerPaused = false;
         levelNumber = 1;
-        // introImage lives outside spriteSheets. It survives the clearing in loadResources and
+        // transitionImage lives outside spriteSheets. It survives the clearing in loadResources and
         // serves every transition.
-        introImage = loadImage("/haidai.png");
+        transitionImage = loadImage("/haidai.png");
         Thread thread = new Thread(this);
         thread.start();
         Display.getDisplay(ExampleMIDlet.instance).setCurrent(this);
@@ -1418,10 +1418,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // 需要时重新设为当前显示，并请求重绘
     public final void resume() {
-        // repaintPending is set by markDisplayLost. The canvas is made current again once before
+        // displayLost is set by markDisplayLost. The canvas is made current again once before
         // the repaint.
-        if (repaintPending) {
-            repaintPending = false;
+        if (displayLost) {
+            displayLost = false;
             Display.getDisplay(ExampleMIDlet.instance).setCurrent(this);
         }
         this.repaint();
@@ -1434,7 +1434,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // 标记需要重新设为当前显示
     public void markDisplayLost() {
-        repaintPending = true;
+        displayLost = true;
     }
 
     // 失去焦点时清除按键状态
@@ -1764,7 +1764,7 @@ public class GameCanvas extends Canvas implements Runnable {
         stage.drawFrame(false, spriteSheets[1], uiRects, 4, 136, 100, 17, 17);
 
         // 道具区的左右箭头（选中时摆动）
-        if (mode == 0) {
+        if (shopArea == 0) {
             // frameCount2 % 3 wobbles the arrows of the selected region by 0..2 px each frame.
             drawSprite(spriteSheets[1], uiRects[9][0], uiRects[9][1], uiRects[9][2], uiRects[9][3], 150 + (int) (frameCount2 % 3L), 57, 0);
             drawSprite(spriteSheets[1], uiRects[10][0], uiRects[10][1], uiRects[10][2], uiRects[10][3], 19 - (int) (frameCount2 % 3L), 57, 0);
@@ -1777,7 +1777,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(12975101);
         g.fillRect(17, 130, 136, 30);
         stage.drawFrame(false, spriteSheets[1], uiRects, 4, 136, 30, 17, 127);
-        if (mode == 1) {
+        if (shopArea == 1) {
             drawSprite(spriteSheets[1], uiRects[9][0], uiRects[9][1], uiRects[9][2], uiRects[9][3], 150 - (int) (frameCount2 % 3L), 140, 0);
             drawSprite(spriteSheets[1], uiRects[10][0], uiRects[10][1], uiRects[10][2], uiRects[10][3], 19 + (int) (frameCount2 % 3L), 140, 0);
         } else {
@@ -1797,10 +1797,10 @@ public class GameCanvas extends Canvas implements Runnable {
         int baseX = 34;
         int baseY = 40;
         int column = 0;
-        // Draws items wordLength - 1 to wordLength + 1 in columns 0..2. Each item has its own
+        // Draws items itemStart - 1 to itemStart + 1 in columns 0..2. Each item has its own
         // offsets, and item 6 is drawn three times.
-        counter = wordLength - 1;
-        while (counter < wordLength - 1 + 3) {
+        counter = itemStart - 1;
+        while (counter < itemStart - 1 + 3) {
             switch (counter) {
                 case 0:
                     drawSprite(spriteSheets[1], uiRects[spriteOrder[counter]][0], uiRects[spriteOrder[counter]][1], uiRects[spriteOrder[counter]][2], uiRects[spriteOrder[counter]][3], baseX + column * 40 + 4, baseY + 2, 0);
@@ -1830,8 +1830,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // 当前分数与选中道具的价格
         stage.drawScore(score, 38, 98, spriteSheets[4], iconRects, 7, 5);
-        // Uses the same selected index as the purchase code, wordLength - 2 + attempts.
-        stage.drawScore(costs[wordLength - 2 + attempts], 105, 98, spriteSheets[4], iconRects, 7, 5);
+        // Uses the same selected index as the purchase code, itemStart - 2 + itemColumn.
+        stage.drawScore(costs[itemStart - 2 + itemColumn], 105, 98, spriteSheets[4], iconRects, 7, 5);
         drawSprite(spriteSheets[3], bigFishRects[10][0], bigFishRects[10][1], bigFishRects[10][2], bigFishRects[10][3], 25, 96, 0);
 
         // 说明文字
@@ -1842,7 +1842,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics2.setClip(0, 0, 176, 204);
 
         // 进入下一关按钮（选中时抖动）
-        if (mode == 2) {
+        if (shopArea == 2) {
             // rng2.nextInt() % 3 - 3 jitters the button between y 189 and 193.
             drawSprite(spriteSheets[1], uiRects[14][0], uiRects[14][1], uiRects[14][2], uiRects[14][3], 88, 194 + rng2.nextInt() % 3 - 3, 0);
         } else {
@@ -1850,12 +1850,12 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         // 选中道具的边框（闪烁）
-        if (Math.abs(frameCount2 % 10L) > 5L && mode == 0) {
+        if (Math.abs(frameCount2 % 10L) > 5L && shopArea == 0) {
             // frameCount2 % 10 above 5 shows the larger frame for 4 of every 10 frames. Columns
             // 1..3 place it at x 32, 72 and 112, around items drawn from 34, 74 and 114.
-            drawCornerFrame(spriteSheets[1], uiRects, 8, attempts * 40 - 8 - 2, 34, 45, 48);
+            drawCornerFrame(spriteSheets[1], uiRects, 8, itemColumn * 40 - 8 - 2, 34, 45, 48);
         } else {
-            drawCornerFrame(spriteSheets[1], uiRects, 8, attempts * 40 - 8, 36, 41, 44);
+            drawCornerFrame(spriteSheets[1], uiRects, 8, itemColumn * 40 - 8, 36, 41, 44);
         }
 
         g.setClip(0, 0, 176, 204);
@@ -1962,7 +1962,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // 按 gameState 加载对应资源
     public void loadResources() {
         // Every sheet and every ResourceLoader image is dropped first, so a state without a case
-        // below starts with no sheets. States entered without needsRedraw keep the sheets they
+        // below starts with no sheets. States entered without needsLoad keep the sheets they
         // had.
         for (int i = 0; i < 8; i++) {
             spriteSheets[i] = null;
@@ -2063,9 +2063,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage = new FishingLevel(this);
                 // Starts with the window at the first three items, the first column selected, the
                 // item row active and text block 1 shown.
-                wordLength = 1;
-                attempts = 1;
-                mode = 0;
+                itemStart = 1;
+                itemColumn = 1;
+                shopArea = 0;
                 wordBox.reset();
                 wordBox.loadText("/word.txt", 5, "1");
                 wordBox.layout(font, 2, 121, 25);
@@ -2143,15 +2143,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 uiRects = loadRects(3);
                 frameRects = loadRects(0);
                 stage = new FishingLevel(this);
-                // The fisher is built from upgradeLevel and given shipType as its move step.
+                // The fisher is built from upgradeLevel and given shipSpeed as its move step.
                 stage.fisher = new Selector(upgradeLevel);
-                stage.fisher.setMoveStep(shipType);
+                stage.fisher.setMoveStep(shipSpeed);
                 stage.fisher.reset();
-                sprites = new Vector(10);
+                platforms = new Vector(10);
                 counter = 0;
                 // Sixteen platforms 100 px apart, from x 50 back to -1450, all at y 163.
                 while (counter < 16) {
-                    sprites.addElement(new Platform(50 - counter * 100, 163));
+                    platforms.addElement(new Platform(50 - counter * 100, 163));
                     counter++;
                 }
                 caughtCount = 0;
@@ -2222,13 +2222,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 frameRects = loadRects(0);
                 stage = new FishingLevel(this);
                 stage.fisher = new Selector(upgradeLevel);
-                stage.fisher.setMoveStep(shipType);
+                stage.fisher.setMoveStep(shipSpeed);
                 stage.fisher.reset();
-                sprites = new Vector(10);
+                platforms = new Vector(10);
                 counter = 0;
                 // Same spacing as state 15, but at y 143.
                 while (counter < 16) {
-                    sprites.addElement(new Platform(50 - counter * 100, 143));
+                    platforms.addElement(new Platform(50 - counter * 100, 143));
                     counter++;
                 }
                 caughtCount = 0;
@@ -2249,6 +2249,6 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // Cleared so loading runs once per state entry. A transition that sets it again reloads on
         // the next paint.
-        needsRedraw = false;
+        needsLoad = false;
     }
 }

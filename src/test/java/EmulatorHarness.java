@@ -109,7 +109,7 @@ public class EmulatorHarness {
 
     public static void waitForState(int state, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (gameState() != state || get(canvas, "needsRedraw") == Boolean.TRUE) {
+        while (gameState() != state || get(canvas, "needsLoad") == Boolean.TRUE) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("state " + gameState() + " did not become " + state);
             }

@@ -24,7 +24,7 @@ public class ShopJobTest extends EmulatorHarness {
         assertEquals(2000 - costs[0], score());
 
         press(DOWN);
-        assertEquals(1, intField(canvas, "mode"));
+        assertEquals(1, intField(canvas, "shopArea"));
         Object box = get(canvas, "wordBox");
         assertTrue(((Integer) call(box, "getLineCount")).intValue() > 1);
         press(RIGHT);

@@ -25,7 +25,7 @@ public class SuspendJobTest extends EmulatorHarness {
         MIDletBridge.getMIDletAccess().startApp();
         Thread.sleep(300);
         assertSame(canvas, display.getCurrent());
-        assertEquals(Boolean.FALSE, get(canvas, "repaintPending"));
+        assertEquals(Boolean.FALSE, get(canvas, "displayLost"));
         long frames = ((Long) getStatic("GameCanvas", "frameCount2")).longValue();
         int index = intField(canvas, "menuIndex");
         press(DOWN);

@@ -24,7 +24,7 @@ public class UpgradeJobTest extends EmulatorHarness {
         Object fisher = get(stage(), "fisher");
         while (intField(canvas, "caughtCount") < 4 && gameState() == 32) {
             if (intField(fisher, "state") == 0) {
-                Object[] platforms = ((Vector) get(canvas, "sprites")).toArray();
+                Object[] platforms = ((Vector) get(canvas, "platforms")).toArray();
                 for (int i = 0; i < platforms.length; i++) {
                     int distance = intField(fisher, "x") - 80 - intField(platforms[i], "x");
                     if (distance >= -4 && distance <= 4) {
