@@ -93,13 +93,13 @@ public class FishingLevel{
 	public void startLevel(){
 		fishes = new Vector(10);
 		// spawnBudget must be set before buildFishPattern, which sizes the pattern from it.
-		spawnBudget=getLevelTarget(100);
-		scoreGoal=getBaseTarget(game.score);;	
+		spawnBudget=getSpawnBudget(100);
+		scoreGoal=getScoreGoal(game.score);	
 		buildFishPattern();		// creates the pattern of fish to spawn
 	}
 	public void restartLevel(){
 		fishes=new Vector(10);
-		spawnBudget = getLevelTarget(100);
+		spawnBudget = getSpawnBudget(100);
 		scoreGoal = 0;
 		buildAltFishPattern();
 	}
@@ -123,7 +123,6 @@ public class FishingLevel{
 		if(game.levelNumber>=6){
 			spawnCount += 3 + Math.abs(random.nextInt()%4);
 		}
-		int spawnAmmount = 50000/spawnCount;
 		// add spawn points to spawnQueue
 		int index=0;
 		while(index<spawnCount){
@@ -167,7 +166,6 @@ public class FishingLevel{
 		spawnQueue = new Vector(10);
 		// Gives 1..3 spawns, each of kind 0..1.
 		spawnCount = 1+Math.abs(random.nextInt()%3);
-		int spawnAmmount = 50000/spawnCount;
  		// add spawn points to spawnQueue
 		int index=0;
 		while(index<spawnCount){
@@ -193,7 +191,7 @@ public class FishingLevel{
 	 * Levels 1..4 give 700..1600 and level 5 gives 1800. Above 5 the result is argScore+2200, and
 	 * any multiple of 10, including 0, gives argScore+3400.
 	 */
-	public int getLevelTarget(int argScore){
+	public int getSpawnBudget(int argScore){
 		int target=0;
 		switch(level){
 			case 1:target=700;break;
@@ -216,9 +214,9 @@ public class FishingLevel{
 	}
 	/**
 	 * Here the argScore+2200 rule starts at level 5, so level 5 yields argScore+2200 here but 1800
-	 * in getLevelTarget.
+	 * in getSpawnBudget.
 	 */
-	private int getBaseTarget(int argScore){
+	private int getScoreGoal(int argScore){
 		int target = 0;
 		switch(level){
 			case 1: target=500;break;
@@ -346,11 +344,11 @@ public class FishingLevel{
 			// Setting the slot to 0 before the second check keeps one press from triggering both
 			// state 1 and state 2.
 			if(game.getItemState(selectedSlot)==1){
-				changeState(1);
+				useItem(1);
 				game.setItemState(selectedSlot, 0);
 			}
 			if(game.getItemState(selectedSlot)==2){
-				changeState(2);
+				useItem(2);
 				game.setItemState(selectedSlot, 0);
 			}
 			
@@ -371,7 +369,7 @@ public class FishingLevel{
 		// Moves the head of the queue into predators, in insertion order, on calls where
 		// game.timer/100 is a multiple of 150.
 		if(spawnQueue.size()>0 && game.timer/100%150==0){
-			predators.addElement((Monster)(spawnQueue.elementAt(0)));
+			predators.addElement(spawnQueue.elementAt(0));
 			spawnQueue.removeElementAt(0);
 		}
 	}
@@ -480,7 +478,7 @@ public class FishingLevel{
 				loopIndex++;
 			}
 		}
-		drawDepthMarks();
+		drawSlotMarks();
 		loopIndex = 0;
 		while(loopIndex<fishes.size()){		//draw the fish that are hit
 			((Actor)fishes.elementAt(loopIndex)).keepInBounds(150);
@@ -511,7 +509,7 @@ public class FishingLevel{
 		if(multiplierActive){
 			loopIndex=0;
 			while(loopIndex<fishes.size()){
-				if(((Actor)fishes.elementAt(loopIndex)).state==3){
+				if(((Actor)fishes.elementAt(loopIndex)).state==Actor.STATE_DEAD){
 					((Actor)fishes.elementAt(loopIndex)).velocity=fisher.body.speed;
 				}
 				loopIndex++;
@@ -632,7 +630,7 @@ public class FishingLevel{
 		}
 	}
 	
-	public void drawDepthMarks(){
+	public void drawSlotMarks(){
 		GameCanvas.graphics2.setColor(0x2B10FF);
 		GameCanvas.graphics2.setClip(0, 0, 176, 204);
 		int a=1;
@@ -709,8 +707,8 @@ public class FishingLevel{
 			}
 		}
 	}
-	public void changeState(int stateID){
-		switch(stateID){
+	public void useItem(int itemState){
+		switch(itemState){
 		case 1:
 			lineDown = true;
 			hookX = fisher.body.getX();
@@ -720,7 +718,7 @@ public class FishingLevel{
 			if(fishes.size()>0){
 			loopIndex=0;
 				while(loopIndex<fishes.size()){
-					if(((Actor)(fishes.elementAt(loopIndex))).state==3){
+					if(((Actor)(fishes.elementAt(loopIndex))).state==Actor.STATE_DEAD){
 						fishes.removeElementAt(loopIndex);
 					}else{
 						loopIndex++;
@@ -903,7 +901,7 @@ public class FishingLevel{
 		fisher.update(this);
 		
 		//check if any of the fish got hit
-		if(fisher.body.getAction()==1 || fisher.body.getAction() ==2){
+		if(fisher.body.getAction()==Hitbox.ACTION_INCREASE || fisher.body.getAction()==Hitbox.ACTION_PENDING){
 			loopIndex = 0;
 			while(loopIndex<fishes.size()){
 				fisher.body.checkPlayerCollision((Actor)fishes.elementAt(loopIndex));
@@ -914,7 +912,7 @@ public class FishingLevel{
 			multiplierActive=true;
 			loopIndex=0;
 			while(loopIndex<fishes.size()){
-				if(((Actor)fishes.elementAt(loopIndex)).state==3 && ((Actor)fishes.elementAt(loopIndex)).velocity<=fisher.body.speed){
+				if(((Actor)fishes.elementAt(loopIndex)).state==Actor.STATE_DEAD && ((Actor)fishes.elementAt(loopIndex)).velocity<=fisher.body.speed){
 					// Rounds up. Speed 3 with bonusPercent 20 gives 3*120 = 360, which is not a
 					// multiple of 100, so the new speed is 4. With bonusPercent 0 it stays 3.
 					int boosted = ((Actor)fishes.elementAt(loopIndex)).velocity*(100+bonusPercent);
@@ -930,7 +928,7 @@ public class FishingLevel{
 				loopIndex++;
 			}
 		}
-		if(fisher.body.getAction()==1 || fisher.body.getAction()==2){
+		if(fisher.body.getAction()==Hitbox.ACTION_INCREASE || fisher.body.getAction()==Hitbox.ACTION_PENDING){
 			loopIndex = 0;
 			while(loopIndex<predators.size()){
 				fisher.body.checkCollision(((Monster)predators.elementAt(loopIndex)),this);
@@ -957,7 +955,7 @@ public class FishingLevel{
 		
 		loopIndex = 0;
 		while(loopIndex<fishes.size()){
-			if(((Actor)fishes.elementAt(loopIndex)).getY()<fisher.getY() && ((Actor)fishes.elementAt(loopIndex)).getState()==3){
+			if(((Actor)fishes.elementAt(loopIndex)).getY()<fisher.getY() && ((Actor)fishes.elementAt(loopIndex)).getState()==Actor.STATE_DEAD){
 				if(((Actor)fishes.elementAt(loopIndex)).type==10){
 					bonusReached=true;
 				}

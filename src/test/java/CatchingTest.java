@@ -94,7 +94,7 @@ public class CatchingTest {
         level.fishes.addElement(swimming);
         level.predators.addElement(free);
 
-        level.changeState(1);
+        level.useItem(1);
         assertTrue(level.lineDown);
         assertEquals(1, level.fishes.size());
         assertSame(swimming, level.fishes.firstElement());
