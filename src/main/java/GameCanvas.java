@@ -1699,7 +1699,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void releaseStage() {
         // Reads stage.fisher, so it must run before stage is replaced and needs a stage with a
         // fisher.
-        upgradeLevel = stage.fisher.playerIndex;
+        upgradeLevel = stage.fisher.sizeLevel;
         stage.fishes = null;
         stage.predators = null;
         stage.bubbles = null;

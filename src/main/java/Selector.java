@@ -9,15 +9,15 @@ public class Selector{
     private int state;
     private int x;
     private int y;
-    public int playerIndex;
+    public int sizeLevel;
     private int frameCodes[] = {3, 4, 5, 6, 7};
     public Hitbox body;
-    public int frameDelays[];
+    public int lineSpeeds[];
     public int moveStep;
 
-    public Selector(int playerIndex){
-        frameDelays = (new int[] {3, 3, 4, 4, 5, 5, 6, 6});
-        this.playerIndex = playerIndex;
+    public Selector(int sizeLevel){
+        lineSpeeds = new int[] {3, 3, 4, 4, 5, 5, 6, 6};
+        this.sizeLevel = sizeLevel;
         x = 88;
         y = 54;
         state = STATE_READY;
@@ -44,29 +44,29 @@ public class Selector{
         if(pressedKeys == GameCanvas.FLAG_SELECT && state == STATE_READY){
             state = STATE_FIRING;
             body.setPosition(x, y + 2);
-            body.setAction(1);
-            // frameDelays has 8 entries, but frameIndices has 5, so drawSprite needs playerIndex
+            body.setAction(Hitbox.ACTION_INCREASE);
+            // lineSpeeds has 8 entries, but frameIndices has 5, so drawSprite needs sizeLevel
             // below 5.
-            body.setSpeed(frameDelays[playerIndex]);
+            body.setSpeed(lineSpeeds[sizeLevel]);
         }
         else if(pressedKeys == GameCanvas.FLAG_SELECT){
-            body.setAction(-1);
+            body.setAction(Hitbox.ACTION_DECREASE);
         }
     }
 
     public void drawSprite(Image image, short rects[][]){
         GameCanvas.drawSprite(image,
-                rects[frameIndices[playerIndex]][0],
-                rects[frameIndices[playerIndex]][1],
-                rects[frameIndices[playerIndex]][2],
-                rects[frameIndices[playerIndex]][3],
-                x - rects[frameIndices[playerIndex]][2] / 2,
-                y - rects[frameIndices[playerIndex]][3],
+                rects[frameIndices[sizeLevel]][0],
+                rects[frameIndices[sizeLevel]][1],
+                rects[frameIndices[sizeLevel]][2],
+                rects[frameIndices[sizeLevel]][3],
+                x - rects[frameIndices[sizeLevel]][2] / 2,
+                y - rects[frameIndices[sizeLevel]][3],
                 0);
     }
 
-    public void setMoveStep(int nst){
-        moveStep = nst;
+    public void setMoveStep(int step){
+        moveStep = step;
     }
 
     public void drawBody(){
@@ -85,17 +85,17 @@ public class Selector{
         body.speed = 3;
     }
 
-    public void update(FishingLevel lb){
+    public void update(FishingLevel level){
         // Past y 204 the descending body switches to action -1.
-        if(body.getY() > 204 && body.getAction() == 1){
-            body.setAction(-1);
+        if(body.getY() > 204 && body.getAction() == Hitbox.ACTION_INCREASE){
+            body.setAction(Hitbox.ACTION_DECREASE);
         }
         // Once the body is back above the selector, firing ends and a new shot is allowed.
         if(body.getY() < y){
-            body.setAction(0);
+            body.setAction(Hitbox.ACTION_NONE);
             state = STATE_READY;
             body.active = false;
-            lb.multiplierActive = false; 
+            level.multiplierActive = false; 
         }
         body.move();
     }   
