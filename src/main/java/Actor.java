@@ -15,8 +15,8 @@ public class Actor {
     public final static int STATE_DEAD = 3;
     private int x;
     private int y;
-    private int health;
-    private int healthTable[] = {100, 100, 100, 800, 200, 200, 200, 2, 500, 500, 8};
+    private int score;
+    private int scoreTable[] = {100, 100, 100, 800, 200, 200, 200, 2, 500, 500, 8};
     private int tick;
     private int frame;
     /**
@@ -29,7 +29,7 @@ public class Actor {
     public int direction;
     public int velocity;
     private int baseVelocity[] = {3, 3, 3, 4, 2, 2, 2, 2, 2, 2, 1, 2};
-    private int pointTable[] = {4, 4, 3, 4, 3, 2, 2, 2, 2, 1, 3, 3};
+    private int hookSpeeds[] = {4, 4, 3, 4, 3, 2, 2, 2, 2, 1, 3, 3};
     private int radii[] = {4, 4, 4, 2, 5, 5, 5, 3, 8, 13, 4,
         5, 7, 7, 7, 7, 7};
     private int offsets[] = {7, 3, 5, 7, 12, 4, 5, 0, 10, 32, 0, 8, 9, 8, 2};
@@ -49,12 +49,12 @@ public class Actor {
         0, 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1,
         -1, -1, -1, 0, 0, 0, 0, -1, -1, -1, 0, 0, 0, 0};
 
-    public Actor(int type, boolean flipAB, int x, int y) {
+    public Actor(int type, boolean facingRight, int x, int y) {
         random = new Random();
         // Staggers the wobble phase per actor, 0..19.
         this.animTimer = Math.abs(random.nextInt() % 20);
 
-        if (flipAB) {
+        if (facingRight) {
             this.direction = 2;
         } else {
             this.direction = -2;
@@ -71,7 +71,7 @@ public class Actor {
 
         }
         // The modulo keeps the index inside the 11-entry table.
-        this.health = healthTable[type % 11];
+        this.score = scoreTable[type % 11];
         this.cycle = 0;
         this.state = STATE_ACTIVE;
         this.type = type;
@@ -198,12 +198,12 @@ public class Actor {
         return false;
     }
 
-    public int getPoints() {
-        return pointTable[type];
+    public int getHookSpeed() {
+        return hookSpeeds[type];
     }
 
-    public int getHealth() {
-        return healthTable[type];
+    public int getScore() {
+        return scoreTable[type];
     }
 
     public void move() {
@@ -294,6 +294,6 @@ public class Actor {
     }
 
     public int getBonus() {
-        return this.pointTable[type];
+        return this.hookSpeeds[type];
     }
 }

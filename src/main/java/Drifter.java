@@ -42,9 +42,9 @@ public class Drifter {
                 sprites[spriteIndex][3], x, y, 0);
     }
 
-    public boolean isVisible()
+    public boolean hasSurfaced()
     {
-      // Visible only while above y 80.
+      // True once the bubble has risen above y 80, where it is removed.
       if(y< 80)
         {
             return true;

@@ -877,7 +877,7 @@ public class FishingLevel{
 		if(bubbles.size()>0){
 			for(loopIndex=0;loopIndex<bubbles.size();){
 				((Drifter)bubbles.elementAt(loopIndex)).wander(random);
-				if(((Drifter)bubbles.elementAt(loopIndex)).isVisible()==true){
+				if(((Drifter)bubbles.elementAt(loopIndex)).hasSurfaced()==true){
 					bubbles.removeElementAt(loopIndex);
 				}
 				loopIndex++;
@@ -959,12 +959,12 @@ public class FishingLevel{
 				if(((Actor)fishes.elementAt(loopIndex)).type==10){
 					bonusReached=true;
 				}
-				// Item 2 adds a flat 200 to type 3 fish on top of their health. Type 10 sets
+				// Item 2 adds a flat 200 to type 3 fish on top of their score. Type 10 sets
 				// bonusReached whatever items are held.
 				if(game.itemUsed[2]==true && ((Actor)fishes.elementAt(loopIndex)).type==3){
-					game.score+=((Actor)fishes.elementAt(loopIndex)).getHealth()+200;
+					game.score+=((Actor)fishes.elementAt(loopIndex)).getScore()+200;
 				}else{
-					game.score+=((Actor)fishes.elementAt(loopIndex)).getHealth();
+					game.score+=((Actor)fishes.elementAt(loopIndex)).getScore();
 				} 
 				if(patternIndex>=spawnPattern.length){
 					patternIndex=0;

@@ -112,7 +112,7 @@ public class Hitbox {
             if (!((actor.type == 8 || actor.type == 9) && GameCanvas.upgradeLevel < 3)
                     && actor.containsPoint(hitboxes[i][0], hitboxes[i][1])) {
                 this.setAction(ACTION_PENDING);
-                // speed becomes the actor's point value, 1..4 from pointTable.
+                // speed becomes the actor's hook speed, 1..4 from hookSpeeds.
                 takeSpeedFrom(actor);
                 active = true;
                 actor.hit = true;

@@ -32,7 +32,7 @@ public class PlayJobTest extends EmulatorHarness {
         assertTrue(intField(bubble, "y") < y);
 
         Object caught = catchFish(-1);
-        int points = ((Integer) call(caught, "getHealth")).intValue();
+        int points = ((Integer) call(caught, "getScore")).intValue();
         long end = System.currentTimeMillis() + 10000;
         while (score() < points && System.currentTimeMillis() < end) {
             Thread.sleep(20);
