@@ -21,10 +21,10 @@ public class Monster{
     private int[] frameTableA = {0, 10, 11, 9, 11, 21, 14, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private int[] frameTableB = {0, 10, 11, 9, 7, 22, 12, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-    public Monster(int k, int X, int Y){
-        kind = k;
-        x = X;
-        y = Y;
+    public Monster(int kind, int x, int y){
+        this.kind = kind;
+        this.x = x;
+        this.y = y;
         hitFlag = 0;
     }
 
@@ -77,11 +77,11 @@ public class Monster{
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 lb.game.timer += 10000;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // The outcome table depends on whether item 0 has been used. One roll from 0 to 99
                 // picks a band. A band whose item is already used, or with no free slot in 0 to 3,
                 // gives nothing.
@@ -147,15 +147,15 @@ public class Monster{
             default:
                 break;
 
-            case -2: // fffffffe
+            case -2:
                 x -= step;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 y -= step;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 x += step;
                 break;
         }

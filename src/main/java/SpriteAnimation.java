@@ -112,24 +112,24 @@ public class SpriteAnimation {
      */
     private void drawCell(int x, int y, int cell, Graphics g, int flip){
         switch(flip){
-            case 0: // '\0'
+            case 0:
                 x += animSequences[sequence][frame][0];
                 y += animSequences[sequence][frame][1];
                 break;
 
-            case 1: // '\001'
+            case 1:
                 x = (x + width) - animSequences[sequence][frame][0];
                 x -= cellSizes[animSequences[sequence][frame][4]][0];
                 y += animSequences[sequence][frame][1];
                 break;
 
-            case 2: // '\002'
+            case 2:
                 x += animSequences[sequence][frame][0];
                 y = (y + height) - animSequences[sequence][frame][1];
                 y -= cellSizes[animSequences[sequence][frame][4]][1];
                 break;
 
-            case 3: // '\003'
+            case 3:
                 x = (x + width) - animSequences[sequence][frame][0];
                 x -= cellSizes[animSequences[sequence][frame][4]][0];
                 y = (y + height) - animSequences[sequence][frame][1];
@@ -147,24 +147,24 @@ public class SpriteAnimation {
 
             switch(flip)
             {
-                case 0: // '\0'
+                case 0:
                     drawX = x + spriteCells[cell][n][3];
                     drawY = y + spriteCells[cell][n][4];
                     break;
 
-                case 1: // '\001'
+                case 1:
                     drawX = (x + cellSizes[cell][0]) - spriteCells[cell][n][3];
                     drawX -= frameBounds[spriteCells[cell][n][1]][2];
                     drawY = y + spriteCells[cell][n][4];
                     break;
 
-                case 2: // '\002'
+                case 2:
                     drawX = x + spriteCells[cell][n][3];
                     drawY = (y + cellSizes[cell][1]) - spriteCells[cell][n][4];
                     drawY -= frameBounds[spriteCells[cell][n][1]][3];
                     break;
 
-                case 3: // '\003'
+                case 3:
                     drawX = (x + cellSizes[cell][0]) - spriteCells[cell][n][3];
                     drawX -= frameBounds[spriteCells[cell][n][1]][2];
                     drawY = (y + cellSizes[cell][1]) - spriteCells[cell][n][4];
@@ -175,7 +175,7 @@ public class SpriteAnimation {
             Image image = (Image)ResourceLoader.images.elementAt(spriteCells[cell][n][0]);
             switch(flip ^ spriteCells[cell][n][2])
             {
-                case 0: // '\0'
+                case 0:
                     // The clip limits drawing to the source rectangle. It is left set after this
                     // method returns.
                     g.setClip(drawX, drawY, frameBounds[bounds][2], frameBounds[bounds][3]);
@@ -183,7 +183,7 @@ public class SpriteAnimation {
                     g.drawImage(image, drawX - frameBounds[bounds][0], drawY - frameBounds[bounds][1], 20);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.setClip(drawX, drawY, frameBounds[bounds][2], frameBounds[bounds][3]);
                     // Transform 2 mirrors horizontally, so the rectangle's x is measured from the
                     // right edge. For example, image width 100 with rect x 10 and width 20 places
@@ -191,13 +191,13 @@ public class SpriteAnimation {
                     g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, drawX - ((image.getWidth() - frameBounds[bounds][0]) - frameBounds[bounds][2]), drawY - frameBounds[bounds][1], 20);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     g.setClip(drawX, drawY, frameBounds[bounds][2], frameBounds[bounds][3]);
                     // TRANS_MIRROR_ROT180 flips vertically, so y is measured from the bottom edge.
                     g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR_ROT180, drawX - frameBounds[bounds][0], drawY - ((image.getHeight() - frameBounds[bounds][1]) - frameBounds[bounds][3]), 20);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     g.setClip(drawX, drawY, frameBounds[bounds][2], frameBounds[bounds][3]);
                     g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180, drawX - ((image.getWidth() - frameBounds[bounds][0]) - frameBounds[bounds][2]), drawY - ((image.getHeight() - frameBounds[bounds][1]) - frameBounds[bounds][3]), 20);
                     break;
