@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // ============================================================
 // GameCanvas - 游戏主画面类
@@ -178,7 +179,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int[] fishTypes = {
         0, 0, 0, 0, 0, 0, 0, 0, 0
     }; // 鱼类种类
-    private static final short[][] EMPTY_RECTS = (short[][]) null;
+    private static final short[][] EMPTY_RECTS = null;
     public int[] slotX = {
         50, 150, 250, 350, 450, 550, 650, 700, 800
     };
@@ -1058,7 +1059,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 14: // 9宫格奖励游戏：按数字键击中对应格子
                 selection = 0;
-                selection = 0;
                 // Finds the lowest set bit. Bit k from 1 to 9 picks cell k - 1: FLAG_SELECT (32,
                 // bit 5) picks cell 4. With no key the loop ends at 11, and bit 0 and bits 10 and
                 // up are ignored.
@@ -1385,7 +1385,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // while frameCount2 counts frames.
                 frameCount2++;
                 // 暂停时冻结计时
-                if (!timerPaused) timer = (int) ((long) timer - frameTime);
+                if (!timerPaused) timer = (int) (timer - frameTime);
             } catch (Exception e) {
                 // 忽略游戏循环中的异常
             }
@@ -1412,7 +1412,6 @@ public class GameCanvas extends Canvas implements Runnable {
         Thread thread = new Thread(this);
         thread.start();
         Display.getDisplay(ExampleMIDlet.instance).setCurrent(this);
-        Object unused = null;
         setFullScreenMode(true);
     }
 
@@ -1525,7 +1524,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        Object unused = null;
         int freeKey = ExampleMIDlet.minisoyoKeyConvert(keyCode);
         // Presses during the cooldown are dropped, not queued.
         if (keyCooldown > 0) {
@@ -1537,7 +1535,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyRepeated(int keyCode) {
-        Object unused = null;
         int freeKey = ExampleMIDlet.minisoyoKeyConvert(keyCode);
         if (keyCooldown > 0) {
             return;
@@ -1549,7 +1546,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // 已被处理过的键立即清除，否则在本帧结束时清除
     protected final void keyReleased(int keyCode) {
-        Object unused = null;
         int key = mapKeyCode(ExampleMIDlet.minisoyoKeyConvert(keyCode));
         // A key the last paint already saw as held is cleared at once. Otherwise its press has not
         // been counted yet, so it stays in keyState for one more paint and is cleared at the end
@@ -1955,8 +1951,8 @@ public class GameCanvas extends Canvas implements Runnable {
         // the tiles were 8 px.
         drawSprite(sheet, rects[rectBase][0], rects[rectBase][1], rects[rectBase][2], rects[rectBase][3], x - 3, y, 0);
         drawSprite(sheet, rects[rectBase][0], rects[rectBase][1], rects[rectBase][2], rects[rectBase][3], x + w - 8 - 3, y, flipX);
-        drawSprite(sheet, rects[rectBase][0], rects[rectBase][1], rects[rectBase][2], rects[rectBase][3], x - 3, y + h - 8, 6);
-        drawSprite(sheet, rects[rectBase + 5][0], rects[rectBase + 5][1], rects[rectBase + 5][2], rects[rectBase + 5][3], x + w - 8 - 3, y + h - 8, 5);
+        drawSprite(sheet, rects[rectBase][0], rects[rectBase][1], rects[rectBase][2], rects[rectBase][3], x - 3, y + h - 8, Sprite.TRANS_ROT270);
+        drawSprite(sheet, rects[rectBase + 5][0], rects[rectBase + 5][1], rects[rectBase + 5][2], rects[rectBase + 5][3], x + w - 8 - 3, y + h - 8, Sprite.TRANS_ROT90);
     }
 
     // 按 gameState 加载对应资源

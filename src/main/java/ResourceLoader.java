@@ -56,12 +56,10 @@ public class ResourceLoader {
             inputstream = instance.getClass().getResourceAsStream(name);
             // The first 9 bytes are skipped unread.
             inputstream.read(header, 0, 9);
-            int x = readShort(inputstream);
-            int y = readShort(inputstream);
+            short originX = readShort(inputstream);
+            short originY = readShort(inputstream);
             int width = readShort(inputstream);
             int height = readShort(inputstream);
-            short originX = (short)x;
-            short originY = (short)y;
             int refCount = readShort(inputstream);
             byte imageRefs[][] = new byte[refCount][];
             for(int n = 0; n < refCount; n++){
@@ -148,7 +146,7 @@ public class ResourceLoader {
         catch(Exception exception){
         }
         // Little-endian: bytes 0x34, 0x12 give 0x1234. Bytes that were not read stay 0.
-        short value = (short)((short)buffer[1] << 8 & 0xff00 | (short)buffer[0] & 0xff);
+        short value = (short)(buffer[1] << 8 & 0xff00 | buffer[0] & 0xff);
         return value;
     }
 

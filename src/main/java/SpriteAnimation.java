@@ -72,7 +72,7 @@ public class SpriteAnimation {
                 }
 
                 // The mask undoes byte sign extension, so 200 stays 200 instead of -56.
-                spriteCells[cell][n][0] = (short)((short)imageIndex & 0xff);
+                spriteCells[cell][n][0] = (short)(imageIndex & 0xff);
                 spriteCells[cell][n][1] = ResourceLoader.readShort(inputstream);
                 // Flip keeps two bits: bit 0 mirrors horizontally and bit 1 vertically, as
                 // drawCell uses them.
@@ -185,10 +185,10 @@ public class SpriteAnimation {
 
                 case 1:
                     g.setClip(drawX, drawY, frameBounds[bounds][2], frameBounds[bounds][3]);
-                    // Transform 2 mirrors horizontally, so the rectangle's x is measured from the
+                    // TRANS_MIRROR mirrors horizontally, so the rectangle's x is measured from the
                     // right edge. For example, image width 100 with rect x 10 and width 20 places
                     // the rect at mirrored x 70.
-                    g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, drawX - ((image.getWidth() - frameBounds[bounds][0]) - frameBounds[bounds][2]), drawY - frameBounds[bounds][1], 20);
+                    g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, drawX - ((image.getWidth() - frameBounds[bounds][0]) - frameBounds[bounds][2]), drawY - frameBounds[bounds][1], 20);
                     break;
 
                 case 2:
