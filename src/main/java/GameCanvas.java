@@ -113,7 +113,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int upgradeLevel; // 船只大小升级等级
     public int shipSpeed = 3; // 船只速度等级
     // === 文本框 ===
-    public TextLayout wordBox = new TextLayout(font.getHeight(), 0); // 文本框
+    public TextLayout wordBox = new TextLayout(font.getHeight(), TextLayout.MODE_WRAP); // 文本框
     public int wordIndex; // 文本页索引
     // === 图片数组 ===
     public static Image[] spriteSheets = new Image[8]; // 最多8张
@@ -1043,7 +1043,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 // Right wraps from the last page back to page 1, while Left stops at page 1.
                 if (shopArea == 1 && pressedKeys == FLAG_RIGHT) {
-                    if (wordIndex < wordBox.getLineCount()) {
+                    if (wordIndex < wordBox.getPageCount()) {
                         wordIndex++;
                     } else {
                         wordIndex = 1;
@@ -1142,7 +1142,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 22: // 文本翻页
                 // Select or Down turns forward and Up turns back. Paging stops at the last and
                 // the first page.
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getPageCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1154,7 +1154,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 23:
-                if (pressedKeys == FLAG_SELECT && wordIndex < wordBox.getLineCount()) {
+                if (pressedKeys == FLAG_SELECT && wordIndex < wordBox.getPageCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_BACK) {
@@ -1163,7 +1163,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 24:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getPageCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1175,7 +1175,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 25:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getPageCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1187,7 +1187,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 26:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getPageCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {
@@ -1199,7 +1199,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 27:
-                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getLineCount()) {
+                if ((pressedKeys == FLAG_SELECT || pressedKeys == FLAG_DOWN) && wordIndex < wordBox.getPageCount()) {
                     wordIndex++;
                 }
                 if (pressedKeys == FLAG_UP && wordIndex > 1) {

@@ -56,7 +56,7 @@ public class TextLayout {
     //fields
     private char[] text;
     private int length;			//number of chars in text
-    private int lineCount;      //number of pages
+    private int pageCount;      //number of pages
     private int lineTotal;			//number of laid-out lines
     private int heightLimit;	//scroll range in pixels
     private int width;  		//area to draw
@@ -101,8 +101,8 @@ public class TextLayout {
         lastState = 0;
     }
 
-    public int getLineCount() {
-        return this.lineCount;
+    public int getPageCount() {
+        return this.pageCount;
     }
 
     public char[] getText() {
@@ -167,8 +167,8 @@ public class TextLayout {
         return true;
     }
 
-    public boolean isBeyondLines(int state) {
-        return state > this.lineCount;
+    public boolean isBeyondPages(int state) {
+        return state > this.pageCount;
     }
 
     //paint with alignment
@@ -186,7 +186,7 @@ public class TextLayout {
         //prepare for drawing lines
         char[] text = this.text;
         int lx = this.offsets[state - 1];
-        int max = state < this.lineCount ? this.offsets[state] - 1 : this.lineTotal;
+        int max = state < this.pageCount ? this.offsets[state] - 1 : this.lineTotal;
         final Font font = g.getFont();
         int step = 0, len;
         // Only ALIGN_JUSTIFY (centred lines) and ALIGN_TOP change placement; every other value,
@@ -419,8 +419,8 @@ public class TextLayout {
                 breakCount);
 
         lineTotal = lineCount;
-        // From here on, lineCount counts pages and lineTotal counts lines.
-        this.lineCount = offsetCount;
+        // From here on, pageCount counts pages and lineTotal counts lines.
+        this.pageCount = offsetCount;
         //also serves as scroll space in pixels for precise scrolling
         this.heightLimit = this.lineHeight * lineCount + MIN_LINES;
 

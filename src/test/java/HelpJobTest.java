@@ -30,7 +30,7 @@ public class HelpJobTest extends EmulatorHarness {
         press(DOWN);
         press(FIRE);
         waitForState(22, 3000);
-        assertTrue(((Integer) call(get(canvas, "wordBox"), "getLineCount")).intValue() >= 2);
+        assertTrue(((Integer) call(get(canvas, "wordBox"), "getPageCount")).intValue() >= 2);
         press(DOWN);
         assertEquals(2, intField(canvas, "wordIndex"));
         press(UP);

@@ -26,7 +26,7 @@ public class ShopJobTest extends EmulatorHarness {
         press(DOWN);
         assertEquals(1, intField(canvas, "shopArea"));
         Object box = get(canvas, "wordBox");
-        assertTrue(((Integer) call(box, "getLineCount")).intValue() > 1);
+        assertTrue(((Integer) call(box, "getPageCount")).intValue() > 1);
         press(RIGHT);
         assertEquals(2, intField(canvas, "wordIndex"));
         press(LEFT);

@@ -45,7 +45,7 @@ public class TextLayoutTest extends EmulatorHarness {
         layout.layout(Font.getDefaultFont(), 0, 100, 100);
         assertArrayEquals(new int[] {0, 4, 8}, ints(layout, "lineStarts"));
         assertArrayEquals(new int[] {2, 6, 10}, ints(layout, "lineEnds"));
-        assertEquals(2, layout.getLineCount());
+        assertEquals(2, layout.getPageCount());
     }
 
     @Test
@@ -67,10 +67,10 @@ public class TextLayoutTest extends EmulatorHarness {
         TextLayout layout = new TextLayout(12);
         layout.setText("a\\nb\\nc\\nd\\ne");
         layout.layout(Font.getDefaultFont(), 0, 100, 30);
-        assertEquals(3, layout.getLineCount());
+        assertEquals(3, layout.getPageCount());
         assertArrayEquals(new int[] {1, 3, 5}, ints(layout, "offsets"));
         layout.layout(Font.getDefaultFont(), 0, 100, 60);
-        assertEquals(2, layout.getLineCount());
+        assertEquals(2, layout.getPageCount());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class TextLayoutTest extends EmulatorHarness {
         TextLayout layout = new TextLayout(12);
         layout.setText("a\\pb\\nc\\nd\\ne\\pf");
         layout.layout(Font.getDefaultFont(), 0, 100, 30);
-        assertEquals(4, layout.getLineCount());
+        assertEquals(4, layout.getPageCount());
         assertFalse(layout.setState(1));
         assertTrue(layout.setState(2));
         assertFalse(layout.setState(2));
