@@ -254,7 +254,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case -4:
-                g.setColor(16777215); // 白色背景
+                g.setColor(0xFFFFFF); // 白色背景
                 g.fillRect(0, 0, 176, 204);
                 drawSprite(spriteSheets[0], 0, 0, 92, 67, 42, 68, 0);
                 break;
@@ -267,7 +267,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, 176, 204);
                 drawSprite(spriteSheets[0], 0, 0, 36, 39, 0, 0, 0);
                 drawSprite(spriteSheets[1], 0, 0, 124, 45, 26, 79, 0);
@@ -279,10 +279,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, 176, 204);
                 g.setClip(0, 0, 176, 204);
-                g.setColor(259293);
+                g.setColor(0x03F4DD);
                 drawSprite(spriteSheets[6], 0, 0, 100, 38, 38, 83, 0);
                 break;
             case -1:
@@ -322,7 +322,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawSprite(spriteSheets[4], 0, 0, 52, 19, 102, 75, 0);
                 drawSprite(spriteSheets[5], 0, 0, 132, 9, 22, 194, 0);
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 // Counts 0..13, so the prompt shows for 7 frames and hides for 7, about 0.56 s
                 // each.
                 selection = ++selection % 14;
@@ -428,7 +428,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 10: // 正常游戏画面
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.setClip(0, 0, 176, 204);
                 drawSprite(spriteSheets[0], 0, 0, 176, 208, 0, 0, 0);
                 drawSprite(spriteSheets[1], frameRects[12][0], frameRects[12][1], frameRects[12][2], frameRects[12][3], -15 + bgX, 0, 0);
@@ -449,10 +449,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, 176, 204);
                 stage.drawFrame(false, spriteSheets[1], uiRects, 4, 120, 60, 28, 72); // 背景框
                 g.setClip(0, 0, 176, 204);
-                g.setColor(12975101);
+                g.setColor(0xC5FBFD);
                 g.fillRect(31, 76, 117, 56);
                 g.setClip(0, 0, 176, 204);
-                g.setColor(10493);
+                g.setColor(0x0028FD);
                 g.drawString("恭喜!", 88, 87, 17);
                 g.drawString("您已成功过关", 88, 105, 17);
                 break;
@@ -496,7 +496,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 g.drawString("游戏简介", 50, 50, 20);
                 g.drawString("操作说明", 50, 80, 20);
                 g.drawString("玩法指南", 50, 110, 20);
@@ -509,7 +509,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 wordBox.paint(g, wordIndex, 10, 10);
                 break;
 
@@ -518,7 +518,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 wordBox.paint(g, 1, 10, 10);
                 break;
 
@@ -527,7 +527,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 wordBox.paint(g, wordIndex, 10, 10);
                 break;
 
@@ -536,7 +536,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 wordBox.paint(g, wordIndex, 10, 10);
                 break;
 
@@ -545,7 +545,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 wordBox.paint(g, wordIndex, 10, 10);
                 break;
 
@@ -554,7 +554,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 wordBox.paint(g, wordIndex, 10, 10);
                 break;
 
@@ -564,7 +564,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSprite(spriteSheets[0], 0, 0, 23, 208, counter * 23, 0, 0);
                 }
                 g.setClip(0, 0, 176, 204);
-                g.setColor(16597634);
+                g.setColor(0xFD4282);
                 g.drawString("升级船只大小", 88, 82, 17);
                 g.drawString("升级船只速度", 88, 122, 17);
                 drawSprite(spriteSheets[1], 0, 0, 15, 15, 15, 82 + upgradeMenuIndex * 40, 0);
@@ -658,10 +658,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, 176, 204);
                 stage.drawFrame(false, spriteSheets[5], uiRects, 4, 100, 60, 38, 72);
                 g.setClip(0, 0, 176, 204);
-                g.setColor(12975101);
+                g.setColor(0xC5FBFD);
                 g.fillRect(41, 76, 97, 56);
                 g.setClip(0, 0, 176, 204);
-                g.setColor(10493);
+                g.setColor(0x0028FD);
                 g.drawString("继续游戏", 88, 92, 17);
                 g.drawString("主菜单", 88, 112, 17);
                 // The cursor steps 20 px per option, matching the two strings at y 92 and 112.
@@ -717,14 +717,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         drawSprite(spriteSheets[1], frameRects[11][0], frameRects[11][1], frameRects[11][2], frameRects[11][3], -35 + shipX + 19, 25, 0);
                         bgX = ++bgX % (176 + frameRects[12][2]) + 1;
                         shipX = ++shipX % 236;
-                        g.setColor(10493);
+                        g.setColor(0x0028FD);
                         g.setClip(0, 0, 176, 208);
                         stage.drawScene();
                         drawTransitionOpening(transitionImage);
                         // Same hold as in state 9: counter reaches 14 only after the strips have
                         // fully retreated.
                         --counter;
-                        g.setColor(10493);
+                        g.setColor(0x0028FD);
                         g.setClip(0, 0, 176, 208);
                         break;
                     default:
@@ -1755,7 +1755,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // 背景 + 边框
         drawSprite(spriteSheets[0], 0, 0, 176, 208, 0, 0, 0);
         g.setClip(0, 0, 176, 204);
-        g.setColor(12975101);
+        g.setColor(0xC5FBFD);
         g.fillRect(17, 20, 136, 100);
         stage.drawFrame(false, spriteSheets[1], uiRects, 4, 136, 100, 17, 17);
 
@@ -1770,7 +1770,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // 说明文字区
         g.setClip(0, 0, 176, 204);
-        g.setColor(12975101);
+        g.setColor(0xC5FBFD);
         g.fillRect(17, 130, 136, 30);
         stage.drawFrame(false, spriteSheets[1], uiRects, 4, 136, 30, 17, 127);
         if (shopArea == 1) {
@@ -1831,7 +1831,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawSprite(spriteSheets[3], bigFishRects[10][0], bigFishRects[10][1], bigFishRects[10][2], bigFishRects[10][3], 25, 96, 0);
 
         // 说明文字
-        g.setColor(295417);
+        g.setColor(0x0481F9);
         g.setClip(0, 0, 176, 204);
         wordBox.paint(g, wordIndex, 28, 137);
 
